@@ -30,6 +30,7 @@ import com.facebook.react.modules.network.NewMainReactPackage;
 import com.facebook.soloader.SoLoader;
 import com.ralroza.tvhome.R;
 import com.ralroza.tvhome.pkg.player.PlayerPackage;
+import com.ralroza.tvhome.utils.OMCInterUtils;
 import com.horcrux.svg.SvgPackage;
 import com.imagepicker.ImagePickerPackage;
 import com.learnium.RNDeviceInfo.RNDeviceInfo;
@@ -128,6 +129,9 @@ public class FFApplication extends Application implements ReactApplication {
         }
 
         VideoCacheManager.getInstance().init(appContext);// 视屏播放器初始化
+        initUM();
+        OMCInterUtils.initWAN(this);
+        OMCInterUtils.initLAN(this);
 
         // Runs last, after all SDK setup. It hands this host to ReactManager.
         initUReact();

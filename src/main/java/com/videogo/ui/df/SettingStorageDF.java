@@ -9,12 +9,12 @@ import android.widget.TextView;
 import com.app.ffcs.listener.OnAskClickListener;
 import com.app.ffcs.rxview.base.RxDialog;
 import com.app.ffcs.widget.DialogUtils;
-import com.videogo.EzvizApplication;
+import com.ralroza.tvhome.app.FFApplication;
 import com.videogo.openapi.EZOpenSDK;
 import com.videogo.openapi.bean.EZDeviceInfo;
 import com.videogo.openapi.bean.EZStorageStatus;
 import com.videogo.util.LogUtil;
-import com.videogo.widget.TitleBar;
+import oblatix.ezopensdkcommon.common.TitleBar;
 
 import oblatix.ezopensdk.R;
 
@@ -118,7 +118,7 @@ public class SettingStorageDF extends RxDialog implements View.OnClickListener{
             public void run() {
                 try{
                     String deviceSerial = mEZDeviceInfo.getDeviceSerial();
-                    List<EZStorageStatus> list = EzvizApplication.getOpenSDK().getStorageStatus(deviceSerial);
+                    List<EZStorageStatus> list = FFApplication.getOpenSDK().getStorageStatus(deviceSerial);
                     // Only the first storage medium is shown. Its index is also the one passed to
                     // formatStorage.
                     mEzStorageStatus = list.get(0);

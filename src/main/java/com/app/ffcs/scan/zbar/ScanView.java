@@ -12,7 +12,7 @@ import android.view.View;
 
 import com.app.ffcs.scan.R;
 import com.app.ffcs.scan.camera.CameraManager;
-import com.app.ffcs.scan.utils.BPMUtils;
+import com.app.ffcs.utils.BPMUtils;
 
 /**
  * 扫描控件

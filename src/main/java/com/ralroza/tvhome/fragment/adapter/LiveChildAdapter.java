@@ -146,6 +146,12 @@ public class LiveChildAdapter extends BaseAdapter {
                 txPlayType.setTypeface(mFont);
                 txPlayType.setTextSize(MathUtils.pp2sp(mContext, 27));
                 txPlayType.setText(T.FontFace.tvPlaying.getFont());
+            } else if (mSubEpgTimes.contains(startTime)) {
+                // A booked programme is marked.
+                txPlayType.setVisibility(View.VISIBLE);
+                txPlayType.setTypeface(Typeface.DEFAULT);
+                txPlayType.setTextSize(MathUtils.pp2sp(mContext, 13));
+                txPlayType.setText("已预约");
             } else {
                 txPlayType.setVisibility(View.GONE);
             }

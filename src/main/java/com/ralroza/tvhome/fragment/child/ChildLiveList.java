@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.Toast;
 
@@ -101,6 +102,31 @@ public class ChildLiveList extends BaseSwipeBackFragment {
         super.onLazyInitView(savedInstanceState);
         mLiveChildAdapter = new LiveChildAdapter(_mActivity);
         mListView.setAdapter(mLiveChildAdapter);
+        mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                // A programme that has started is played (replay, or live when on air); a future
+                // one is booked, or unbooked when it is booked already.
+                Epg epg = mListEpgs.get(position);
+                long startTime = Long.parseLong(epg.getStartTime());
+                try {
+                    if (startTime <= Long.parseLong(TimeUtils.getStringToday(null).replace(" ", ""))) {
+                        mLiveChildAdapter.setSelectedPosition(position);
+                        mLiveChildAdapter.notifyDataSetChanged();
+                        RxSticky rxSticky = new RxSticky("OMCLIVE_backtime");
+                        rxSticky.put("epg", epg);
+                        rxSticky.put("tag", mTag);
+                        RxBus.getInstance().post(rxSticky);
+                    } else if (mLiveChildAdapter.getSubEpgTimes().contains(startTime)) {
+                        delSubscribe(epg);
+                    } else {
+                        addSubscribe(epg);
+                    }
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+            }
+        });
         initData();
         doSubscribe(new RxBus.RxNext() {
             @Override

@@ -101,7 +101,7 @@ public class ChildMultiScreen extends BaseSwipeBackFragment {
             public void doNext(RxSticky rxSticky) {
                 switch (rxSticky.getOp()) {
                     case "multi_isAddChannel":
-                        List<String> addChannelIds = (List<String>) rxSticky.get("data");
+                        List<Long> addChannelIds = (List<Long>) rxSticky.get("data");
                         mChildMSAdapter.setIsAddChannelIds(addChannelIds);
                         mChildMSAdapter.notifyDataSetChanged();
                         break;
