@@ -25,7 +25,7 @@ import com.brirevio.www.omcsdk.omcapi.bean.LiveChannel;
 
 import java.lang.reflect.Field;
 
-import me.manager.BaseActivity;
+import com.ralroza.tvhome.base.BaseActivity;
 import me.yokeyword.fragmentation.anim.DefaultHorizontalAnimator;
 import me.yokeyword.fragmentation.anim.FragmentAnimator;
 
