@@ -15,8 +15,8 @@ import me.yokeyword.fragmentation_swipeback.SwipeBackActivity;
  * enabled edge moves the content; released beyond a third of the width, it swipes back.
  */
 public class SwipeBackLayout extends FrameLayout {
-    public static final int EDGE_LEFT = 1;
-    public static final int EDGE_RIGHT = 2;
+    private static final int EDGE_LEFT = 1;
+    private static final int EDGE_RIGHT = 2;
 
     private int mEdgeFlag = EDGE_LEFT;
     private int mEdgeSize;
