@@ -12,7 +12,8 @@ for aar in "$AAR"/*.aar; do
   if [ ! -d "$dir" ] || [ "$aar" -nt "$dir" ]; then
     rm -rf "$dir"; mkdir -p "$dir"; unzip -q -o "$aar" -d "$dir"
     for jar in "$dir"/classes.jar "$dir"/libs/*.jar; do
-      [ -f "$jar" ] && unzip -q -o "$jar" -d "$TARGET/classes" -x 'META-INF/*'
+      # unzip exits 11 when a jar has no META-INF to leave out
+      [ -f "$jar" ] && { unzip -q -o "$jar" -d "$TARGET/classes" -x 'META-INF/*' || [ $? -eq 11 ]; }
     done
     touch "$dir"
   fi
