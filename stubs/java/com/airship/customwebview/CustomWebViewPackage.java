@@ -1,0 +1,7 @@
+// Stand-in for the a custom WebView engine plugin of React Native: registers nothing.
+package com.airship.customwebview;
+
+import com.facebook.react.ReactPackage;
+
+public class CustomWebViewPackage implements ReactPackage {
+}

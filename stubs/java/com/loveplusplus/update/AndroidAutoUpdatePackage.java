@@ -1,0 +1,7 @@
+// Stand-in for the an auto-update engine plugin of React Native: registers nothing.
+package com.loveplusplus.update;
+
+import com.facebook.react.ReactPackage;
+
+public class AndroidAutoUpdatePackage implements ReactPackage {
+}
