@@ -26,10 +26,11 @@ public class PlayerModule extends ReactContextBaseJavaModule {
     }
 
     /**
-     * The module React Native registered; a native caller passes null to reach it.
+     * React Native registers a new module with its context; a native caller passes null to reach
+     * the one registered last.
      */
     public static PlayerModule getInstance(ReactApplicationContext reactContext) {
-        if (one == null) {
+        if (one == null || reactContext != null) {
             one = new PlayerModule(reactContext);
         }
         return one;
