@@ -1,7 +1,6 @@
 package com.app.ffcs.pkg.native9patch;
 
 import com.facebook.react.ReactPackage;
-import com.facebook.react.bridge.NativeModule;
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.uimanager.ViewManager;
 
@@ -12,11 +11,6 @@ import java.util.List;
  * Registers the "RCTImageCapInset" view with React Native.
  */
 public class RCTImageCapInsetPackage implements ReactPackage {
-    @Override
-    public List<NativeModule> createNativeModules(ReactApplicationContext reactContext) {
-        return Collections.emptyList();
-    }
-
     @Override
     public List<ViewManager> createViewManagers(ReactApplicationContext reactContext) {
         return Collections.<ViewManager>singletonList(new RCTImageCapInsetManager());
