@@ -35,11 +35,12 @@ public class BookingTest {
         try {
             ReactHost.launch();
             ReactHost.module(PlayerModule.class).setUserInfo(FavouritesTest.LOGIN);
-            ListView first = tomorrow(openChannel());
+            String tomorrow = new SimpleDateFormat("yyyyMMdd").format(new Date(System.currentTimeMillis() + 86400000L));
+            ListView first = day(openChannel(), tomorrow);
             first.performItemClick(null, 1, 1);
             marked(first, 1, true);
 
-            ListView second = tomorrow(openChannel());
+            ListView second = day(openChannel(), tomorrow);
             marked(second, 1, true);
             second.performItemClick(null, 1, 1);
             marked(second, 1, false);
@@ -54,9 +55,8 @@ public class BookingTest {
                 "LiveChannel", "{\"channelId\":\"1002\",\"channelName\":\"新闻频道\"}");
     }
 
-    /** Tomorrow's programme list, once loaded. */
-    private static ListView tomorrow(final ActivityTV activity) throws Exception {
-        final String date = new SimpleDateFormat("yyyyMMdd").format(new Date(System.currentTimeMillis() + 86400000L));
+    /** The live screen's programme list of a day (yyyyMMdd), shown and loaded. */
+    static ListView day(final ActivityTV activity, final String date) throws Exception {
         final ListView[] list = new ListView[1];
         Looping.until(new Callable<Boolean>() {
             @Override
