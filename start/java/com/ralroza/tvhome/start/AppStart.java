@@ -33,6 +33,7 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
+import stubs.server.AppServerStub;
 import stubs.server.OmcPortalServer;
 
 /**
@@ -49,6 +50,7 @@ public class AppStart {
     @Test
     public void start() throws Exception {
         OmcPortalServer portal = OmcPortalServer.start();
+        AppServerStub appServer = AppServerStub.start();
         // Every stream "plays" for ten minutes: the host has no media decoder.
         ShadowMediaPlayer.setMediaInfoProvider(new ShadowMediaPlayer.MediaInfoProvider() {
             @Override
@@ -96,6 +98,7 @@ public class AppStart {
             System.out.println("== screenshot: " + png.getAbsolutePath());
         } finally {
             portal.stop();
+            appServer.stop();
         }
     }
 
