@@ -1,0 +1,42 @@
+package com.ralroza.tvhome.fragment;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
+import android.support.design.widget.TabLayout;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.ralroza.tvhome.R;
+import com.ralroza.tvhome.testing.Players;
+import com.ralroza.tvhome.view.ActivityTV;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class PlayScreenTest {
+
+    /** J15: fifteen numbered tabs; selecting one marks it and unmarks the one before. */
+    @Test
+    public void selectingANumberedTabRestylesItAndTheOldOne() {
+        Players.install();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivityTV.class).putExtra("FRAG_TYPE", "PLAY");
+        ActivityTV activity = Robolectric.buildActivity(ActivityTV.class, intent).setup().get();
+        TabLayout tabs = (TabLayout) activity.findViewById(R.id.mTabLayout);
+        assertEquals(15, tabs.getTabCount());
+        assertEquals("15", label(tabs, 14).getText().toString());
+
+        tabs.getTabAt(3).select();
+        assertEquals(0xFFE1EDFB, ((ColorDrawable) label(tabs, 3).getBackground()).getColor());
+        assertEquals(0xFFD3D3D3, ((ColorDrawable) label(tabs, 0).getBackground()).getColor());
+    }
+
+    private static TextView label(TabLayout tabs, int index) {
+        return (TextView) ((ViewGroup) tabs.getTabAt(index).getCustomView()).getChildAt(0);
+    }
+}
