@@ -377,7 +377,7 @@ public class FragmentOMCVod extends BaseSwipeBackFragment implements View.OnClic
                         TabLayout.Tab tab = mTabLayout.newTab();
                         tab.setTag(mApiData.get(i));
                         tab.setCustomView(getTabView(i));
-                        mTabLayout.addTab(tab);
+                        mTabLayout.addTab(tab, i == mCurrentIndex);
                     }
 
                     // An episodeId from history past the end falls back to the first episode. A
@@ -385,9 +385,9 @@ public class FragmentOMCVod extends BaseSwipeBackFragment implements View.OnClic
                     mCurrentIndex = mCurrentIndex > mApiData.size() - 1 ? 0 : mCurrentIndex;
                     mProgramItem = mApiData.get(mCurrentIndex);
 
-                    // The listener is added only after all tabs exist. TabLayout selects the first
-                    // tab by itself when it is added to an empty layout, and that selection should
-                    // not start playback.
+                    // The listener is added only after all tabs exist, the saved episode's tab
+                    // selected as it was added: that selection should neither start playback nor
+                    // clear the saved position.
                     mTabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
                         @Override
                         public void onTabSelected(TabLayout.Tab tab) {
@@ -403,8 +403,8 @@ public class FragmentOMCVod extends BaseSwipeBackFragment implements View.OnClic
                         public void onTabReselected(TabLayout.Tab tab) {
                         }
                     });
-                    // Selecting the saved episode and the first player start wait 500 ms after the
-                    // tabs are built.
+                    // Scrolling to the saved episode (selected again) and the first player start
+                    // wait 500 ms after the tabs are built.
                     mTabLayout.postDelayed(new Runnable() {
                         @Override
                         public void run() {
