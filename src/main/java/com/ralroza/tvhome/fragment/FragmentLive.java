@@ -173,7 +173,7 @@ public class FragmentLive extends BaseSwipeBackFragment {
         List<String> titles = new ArrayList<>();
         for (String mTitle : mTabTexts) {
             titles.add(mTitle);
-            mFragments.add(HomeFragment.newInstance());
+            mFragments.add(new SupportFragment());
         }
         // With seven dates the limit is seven, so every page stays alive while the user moves
         // between days.

@@ -26,7 +26,6 @@ import java.util.concurrent.Callable;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
@@ -67,7 +66,7 @@ public class ScanTest {
         ShadowActivity.IntentForResult started = shadowOf(host).getNextStartedActivityForResult();
         assertEquals(requestCode, started.requestCode);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
-        ScanActivity scanner = Robolectric.buildActivity(ScanActivity.class, started.intent).setup().get();
+        ScanActivity scanner = ReactHost.open(ScanActivity.class, started.intent).get();
 
         Camera camera = ReflectionHelpers.getField(ReflectionHelpers.getField(scanner, "mCameraManager"), "mCamera");
         Camera.Size size = camera.getParameters().getPreviewSize();

@@ -17,7 +17,6 @@ import com.ralroza.tvhome.testing.ReactHost;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
@@ -31,12 +30,12 @@ public class ReactRouteActivityTest {
         Intent opened = shadowOf(host).getNextStartedActivity();
         assertEquals(ReactRouteActivity.class.getName(), opened.getComponent().getClassName());
 
-        ReactRouteActivity first = Robolectric.buildActivity(ReactRouteActivity.class, opened).setup().get();
+        ReactRouteActivity first = ReactHost.open(ReactRouteActivity.class, opened).get();
         shadowOf(Looper.getMainLooper()).idle();
         Intent relaunch = shadowOf(first).getNextStartedActivity();
         assertTrue(relaunch.getBooleanExtra("RELOAD_ACTIVITY", false));
 
-        ReactRouteActivity second = Robolectric.buildActivity(ReactRouteActivity.class, relaunch).setup().get();
+        ReactRouteActivity second = ReactHost.open(ReactRouteActivity.class, relaunch).get();
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(shadowOf(second).getNextStartedActivity());
         ReactRootView root = (ReactRootView) ((ViewGroup) second.findViewById(android.R.id.content)).getChildAt(0);

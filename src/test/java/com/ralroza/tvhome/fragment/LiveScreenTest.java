@@ -10,13 +10,13 @@ import android.widget.TextView;
 import com.ralroza.tvhome.R;
 import com.ralroza.tvhome.testing.Looping;
 import com.ralroza.tvhome.testing.Players;
+import com.ralroza.tvhome.testing.ReactHost;
 import com.ralroza.tvhome.view.ActivityTV;
 
 import java.util.concurrent.Callable;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -29,7 +29,7 @@ public class LiveScreenTest {
         Players.install();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivityTV.class)
                 .putExtra("FRAG_TYPE", "LIVE").putExtra("title", "综合频道");
-        ActivityTV activity = Robolectric.buildActivity(ActivityTV.class, intent).setup().get();
+        ActivityTV activity = ReactHost.open(ActivityTV.class, intent).get();
 
         assertEquals("综合频道", ((TextView) activity.findViewById(R.id.tv_title)).getText().toString());
         assertEquals(7, ((TabLayout) activity.findViewById(R.id.liveTab)).getTabCount());

@@ -10,11 +10,11 @@ import android.widget.TextView;
 
 import com.ralroza.tvhome.R;
 import com.ralroza.tvhome.testing.Players;
+import com.ralroza.tvhome.testing.ReactHost;
 import com.ralroza.tvhome.view.ActivityTV;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -26,7 +26,7 @@ public class PlayScreenTest {
     public void selectingANumberedTabRestylesItAndTheOldOne() {
         Players.install();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivityTV.class).putExtra("FRAG_TYPE", "PLAY");
-        ActivityTV activity = Robolectric.buildActivity(ActivityTV.class, intent).setup().get();
+        ActivityTV activity = ReactHost.open(ActivityTV.class, intent).get();
         TabLayout tabs = (TabLayout) activity.findViewById(R.id.mTabLayout);
         assertEquals(15, tabs.getTabCount());
         assertEquals("15", label(tabs, 14).getText().toString());

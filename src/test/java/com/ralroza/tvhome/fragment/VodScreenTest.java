@@ -17,6 +17,7 @@ import com.dueeeke.videoplayer.player.VideoView;
 import com.ralroza.tvhome.R;
 import com.ralroza.tvhome.testing.Looping;
 import com.ralroza.tvhome.testing.Players;
+import com.ralroza.tvhome.testing.ReactHost;
 import com.ralroza.tvhome.view.ActivityTV;
 
 import java.time.Duration;
@@ -29,7 +30,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -139,7 +139,7 @@ public class VodScreenTest {
     private static ActivityController<ActivityTV> open(String vodProgram) throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivityTV.class)
                 .putExtra("FRAG_TYPE", "OMCVOD").putExtra("VodProgram", vodProgram);
-        final ActivityController<ActivityTV> screen = Robolectric.buildActivity(ActivityTV.class, intent).setup();
+        final ActivityController<ActivityTV> screen = ReactHost.open(ActivityTV.class, intent);
         Looping.until(new Callable<Boolean>() {
             @Override
             public Boolean call() {

@@ -2,6 +2,8 @@ package com.ralroza.tvhome.testing;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
 
 import com.facebook.react.ReactApplication;
@@ -10,6 +12,9 @@ import com.facebook.react.bridge.NativeModule;
 import com.ralroza.tvhome.pkg.player.PlayerModule;
 import com.ralroza.tvhome.view.ActivityTV;
 import com.ralroza.tvhome.view.ReactviewActivity;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -20,14 +25,34 @@ import org.robolectric.android.controller.ActivityController;
  */
 public final class ReactHost {
 
+    private static final List<ActivityController<?>> sOpened = new ArrayList<>();
+    private static Application sApplication;
+
     private ReactHost() {
     }
 
-    /** Starts the launcher activity (created, started, resumed). */
+    /**
+     * Starts an activity (created, started, resumed). The screens an earlier test left open are
+     * destroyed first: they would still hear the app-wide bus and take over the player.
+     */
+    public static <T extends Activity> ActivityController<T> open(Class<T> type, Intent intent) {
+        if (sApplication != RuntimeEnvironment.getApplication()) {
+            for (ActivityController<?> stale : sOpened) {
+                stale.destroy();
+            }
+            sOpened.clear();
+            sApplication = RuntimeEnvironment.getApplication();
+        }
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent);
+        sOpened.add(controller);
+        return controller.setup();
+    }
+
+    /** Starts the launcher activity. */
     public static ActivityController<ReactviewActivity> launch() {
         Intent launcher = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage("com.ralroza.tvhome");
-        return Robolectric.buildActivity(ReactviewActivity.class, launcher).setup();
+        return open(ReactviewActivity.class, launcher);
     }
 
     /** The module registered in the running app's React context. */
@@ -40,6 +65,6 @@ public final class ReactHost {
     public static ActivityTV openPlayer(Object... keysAndValues) {
         ReactviewActivity host = launch().get();
         module(PlayerModule.class).openPlayer(JavaOnlyMap.of(keysAndValues));
-        return Robolectric.buildActivity(ActivityTV.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        return open(ActivityTV.class, shadowOf(host).getNextStartedActivity()).get();
     }
 }
