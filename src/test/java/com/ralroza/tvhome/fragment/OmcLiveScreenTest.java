@@ -1,0 +1,183 @@
+package com.ralroza.tvhome.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.app.ffcs.utils.TimeUtils;
+import com.brirevio.www.omcsdk.omcapi.bean.Epg;
+import com.brirevio.www.omcsdk.omcapi.bean.LiveChannel;
+import com.google.gson.Gson;
+import com.ralroza.tvhome.R;
+import com.ralroza.tvhome.model.UserInfoModel;
+import com.ralroza.tvhome.testing.Looping;
+import com.ralroza.tvhome.testing.Players;
+import com.ralroza.tvhome.view.ActivityTV;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+import stubs.server.OmcPortalServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class OmcLiveScreenTest {
+    /** Channel 1001 of omc-portal.json as the portal hands it to JS. */
+    private static final String CHANNEL = "{\"channelId\":\"1001\",\"channelName\":\"综合频道\","
+            + "\"channelUrlMap\":\"[{\\\"1\\\":\\\"http://live.example/live/1001/sd.m3u8\\\"}]\"}";
+    private static final String LIVE = "http://live.example/live/1001/sd.m3u8?authcode=";
+
+    private OmcPortalServer portal;
+    private ActivityTV activity;
+    private TabLayout tabs;
+
+    @Before
+    public void openTheScreen() throws Exception {
+        portal = OmcPortalServer.start();
+        Players.watch();
+        UserInfoModel.getInstance().setInArea(true);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivityTV.class)
+                .putExtra("FRAG_TYPE", "OMCLIVE")
+                .putExtra("LiveCategory", "{\"categoryId\":\"1\"}")
+                .putExtra("LiveChannel", new Gson().fromJson(CHANNEL, LiveChannel.class));
+        activity = Robolectric.buildActivity(ActivityTV.class, intent).setup().get();
+        tabs = activity.findViewById(R.id.liveTab);
+        assertTrue(played(1).startsWith(LIVE));
+    }
+
+    @After
+    public void stopThePortal() {
+        portal.stop();
+    }
+
+    /** J17: today's tab is selected, each page lists its day, the programme on air plays live. */
+    @Test
+    public void opensOnTodayWithTheProgrammeOnAirLive() throws Exception {
+        assertEquals(7, tabs.getTabCount());
+        assertEquals(3, tabs.getSelectedTabPosition());
+        ListView today = page(activity.getSupportFragmentManager(), 3);
+        assertEquals(6, today.getAdapter().getCount());
+        assertTrue(epg(today, 0).getStartTime().startsWith(day(0)));
+        assertEquals(onAir(today), marked(today));
+        assertFalse(Players.last().contains("starttime"));
+        assertEquals("直播", controller("mode").getText().toString());
+
+        tabs.getTabAt(2).select();
+        assertTrue(epg(page(activity.getSupportFragmentManager(), 2), 0).getStartTime().startsWith(day(-1)));
+    }
+
+    /** J17: a started programme replays (others lose their mark); the one on air goes live again; the menu opens on the day. */
+    @Test
+    public void aStartedProgrammeReplaysAndTheOneOnAirGoesLive() throws Exception {
+        final ListView today = page(activity.getSupportFragmentManager(), 3);
+        tabs.getTabAt(2).select();
+        ListView yesterday = page(activity.getSupportFragmentManager(), 2);
+        yesterday.performItemClick(null, 1, 1);
+        assertTrue(played(2).equals(Players.urls().get(0) + "&starttime=" + day(-1) + "060000"));
+        assertEquals("回看", controller("mode").getText().toString());
+        assertEquals(1, marked(yesterday));
+        Looping.until(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return marked(today) == -1;
+            }
+        });
+
+        controller("menu").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        DFOMCLiveMenu menu = null;
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof DFOMCLiveMenu) menu = (DFOMCLiveMenu) fragment;
+        }
+        assertEquals(2, ((ViewPager) menu.getView().findViewById(R.id.mViewPager)).getCurrentItem());
+        assertEquals(1, marked(page(menu.getChildFragmentManager(), 2)));
+
+        today.performItemClick(null, onAir(today), onAir(today));
+        assertEquals(Players.urls().get(0), played(3));
+        assertEquals("直播", controller("mode").getText().toString());
+    }
+
+    /** J17: the live programme's end returns to live, a replay's end restarts the replay. */
+    @Test
+    public void completionRestartsLiveOrTheReplay() throws Exception {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
+        assertEquals(Players.urls().get(0), played(2));
+
+        tabs.getTabAt(2).select();
+        page(activity.getSupportFragmentManager(), 2).performItemClick(null, 1, 1);
+        String replay = played(3);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
+        assertEquals(replay, played(4));
+    }
+
+    /** Waits until n players were made; the latest one's URL. */
+    private static String played(final int n) throws Exception {
+        Looping.until(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return Players.urls().size() >= n;
+            }
+        });
+        return Players.last();
+    }
+
+    /** The EPG list of a day page once it has loaded. */
+    private static ListView page(final FragmentManager fragments, int index) throws Exception {
+        final String tag = "android:switcher:" + R.id.mViewPager + ":" + index;
+        Looping.until(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                Fragment page = fragments.findFragmentByTag(tag);
+                return page != null && page.getView() != null && ((ListView) page.getView().findViewById(R.id.listView)).getCount() > 0;
+            }
+        });
+        return fragments.findFragmentByTag(tag).getView().findViewById(R.id.listView);
+    }
+
+    private static Epg epg(ListView list, int position) {
+        return (Epg) list.getAdapter().getItem(position);
+    }
+
+    /** The row drawn with the playing mark, or -1. */
+    private static int marked(ListView list) {
+        for (int i = 0; i < list.getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            if (row.findViewById(R.id.tvPlayType).getVisibility() == View.VISIBLE) return i;
+        }
+        return -1;
+    }
+
+    private static int onAir(ListView list) {
+        long now = Long.parseLong(TimeUtils.getStringToday("yyyyMMddHHmmss"));
+        for (int i = 0; i < list.getCount(); i++) {
+            if (Long.parseLong(epg(list, i).getStartTime()) <= now && now < Long.parseLong(epg(list, i).getEndTime())) return i;
+        }
+        return -1;
+    }
+
+    private static String day(int offset) {
+        return TimeUtils.long2Str(System.currentTimeMillis() + offset * 86400000L, "yyyyMMdd");
+    }
+
+    private TextView controller(String tag) {
+        return activity.findViewById(R.id.play_omc).findViewWithTag(tag);
+    }
+}
