@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ListView;
@@ -22,6 +21,7 @@ import com.google.gson.Gson;
 import com.ralroza.tvhome.R;
 import com.ralroza.tvhome.model.UserInfoModel;
 import com.ralroza.tvhome.testing.Looping;
+import com.ralroza.tvhome.testing.Pages;
 import com.ralroza.tvhome.testing.Players;
 import com.ralroza.tvhome.view.ActivityTV;
 
@@ -32,8 +32,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
-import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import stubs.server.OmcPortalServer;
@@ -46,6 +46,7 @@ public class OmcLiveScreenTest {
     private static final String LIVE = "http://live.example/live/1001/sd.m3u8?authcode=";
 
     private OmcPortalServer portal;
+    private ActivityController<ActivityTV> screen;
     private ActivityTV activity;
     private TabLayout tabs;
 
@@ -58,13 +59,16 @@ public class OmcLiveScreenTest {
                 .putExtra("FRAG_TYPE", "OMCLIVE")
                 .putExtra("LiveCategory", "{\"categoryId\":\"1\"}")
                 .putExtra("LiveChannel", new Gson().fromJson(CHANNEL, LiveChannel.class));
-        activity = Robolectric.buildActivity(ActivityTV.class, intent).setup().get();
+        screen = Robolectric.buildActivity(ActivityTV.class, intent).setup();
+        activity = screen.get();
         tabs = activity.findViewById(R.id.liveTab);
         assertTrue(played(1).startsWith(LIVE));
     }
 
     @After
-    public void stopThePortal() {
+    public void closeTheScreen() {
+        // Its fragments leave the app's bus, which outlives the test.
+        screen.pause().stop().destroy();
         portal.stop();
     }
 
@@ -73,7 +77,7 @@ public class OmcLiveScreenTest {
     public void opensOnTodayWithTheProgrammeOnAirLive() throws Exception {
         assertEquals(7, tabs.getTabCount());
         assertEquals(3, tabs.getSelectedTabPosition());
-        ListView today = page(activity.getSupportFragmentManager(), 3);
+        ListView today = page(3);
         assertEquals(6, today.getAdapter().getCount());
         assertTrue(epg(today, 0).getStartTime().startsWith(day(0)));
         assertEquals(onAir(today), marked(today));
@@ -81,17 +85,17 @@ public class OmcLiveScreenTest {
         assertEquals("直播", controller("mode").getText().toString());
 
         tabs.getTabAt(2).select();
-        assertTrue(epg(page(activity.getSupportFragmentManager(), 2), 0).getStartTime().startsWith(day(-1)));
+        assertTrue(epg(page(2), 0).getStartTime().startsWith(day(-1)));
     }
 
     /** J17: a started programme replays (others lose their mark); the one on air goes live again; the menu opens on the day. */
     @Test
     public void aStartedProgrammeReplaysAndTheOneOnAirGoesLive() throws Exception {
-        final ListView today = page(activity.getSupportFragmentManager(), 3);
+        final ListView today = page(3);
         tabs.getTabAt(2).select();
-        ListView yesterday = page(activity.getSupportFragmentManager(), 2);
+        ListView yesterday = page(2);
         yesterday.performItemClick(null, 1, 1);
-        assertTrue(played(2).equals(Players.urls().get(0) + "&starttime=" + day(-1) + "060000"));
+        assertEquals(Players.urls().get(0) + "&starttime=" + day(-1) + "060000", played(2));
         assertEquals("回看", controller("mode").getText().toString());
         assertEquals(1, marked(yesterday));
         Looping.until(new Callable<Boolean>() {
@@ -108,7 +112,7 @@ public class OmcLiveScreenTest {
             if (fragment instanceof DFOMCLiveMenu) menu = (DFOMCLiveMenu) fragment;
         }
         assertEquals(2, ((ViewPager) menu.getView().findViewById(R.id.mViewPager)).getCurrentItem());
-        assertEquals(1, marked(page(menu.getChildFragmentManager(), 2)));
+        assertEquals(1, marked(Pages.list(menu.getChildFragmentManager(), 2)));
 
         today.performItemClick(null, onAir(today), onAir(today));
         assertEquals(Players.urls().get(0), played(3));
@@ -118,14 +122,18 @@ public class OmcLiveScreenTest {
     /** J17: the live programme's end returns to live, a replay's end restarts the replay. */
     @Test
     public void completionRestartsLiveOrTheReplay() throws Exception {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
+        Players.alive(LIVE).invokeCompletionListener();
         assertEquals(Players.urls().get(0), played(2));
 
         tabs.getTabAt(2).select();
-        page(activity.getSupportFragmentManager(), 2).performItemClick(null, 1, 1);
+        page(2).performItemClick(null, 1, 1);
         String replay = played(3);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
+        Players.alive(replay).invokeCompletionListener();
         assertEquals(replay, played(4));
+    }
+
+    private ListView page(int index) throws Exception {
+        return Pages.list(activity.getSupportFragmentManager(), index);
     }
 
     /** Waits until n players were made; the latest one's URL. */
@@ -137,19 +145,6 @@ public class OmcLiveScreenTest {
             }
         });
         return Players.last();
-    }
-
-    /** The EPG list of a day page once it has loaded. */
-    private static ListView page(final FragmentManager fragments, int index) throws Exception {
-        final String tag = "android:switcher:" + R.id.mViewPager + ":" + index;
-        Looping.until(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                Fragment page = fragments.findFragmentByTag(tag);
-                return page != null && page.getView() != null && ((ListView) page.getView().findViewById(R.id.listView)).getCount() > 0;
-            }
-        });
-        return fragments.findFragmentByTag(tag).getView().findViewById(R.id.listView);
     }
 
     private static Epg epg(ListView list, int position) {

@@ -1,0 +1,203 @@
+package com.ralroza.tvhome.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.media.MediaPlayer;
+import android.os.Looper;
+import android.support.design.widget.TabLayout;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.app.ffcs.utils.TimeUtils;
+import com.dueeeke.videoplayer.player.VideoView;
+import com.ralroza.tvhome.R;
+import com.ralroza.tvhome.testing.Looping;
+import com.ralroza.tvhome.testing.Pages;
+import com.ralroza.tvhome.testing.Players;
+import com.ralroza.tvhome.view.ActivityTV;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import stubs.server.OmcPortalServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class MultiScreenTest {
+    private static final String LIVE = "http://live.example/live/";
+
+    private OmcPortalServer portal;
+    private ActivityController<ActivityTV> screen;
+    private ActivityTV activity;
+    private TabLayout categories;
+
+    @Before
+    public void openTheScreen() throws Exception {
+        portal = OmcPortalServer.start();
+        Players.watch();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivityTV.class)
+                .putExtra("FRAG_TYPE", "OMC_MultiScreen");
+        screen = Robolectric.buildActivity(ActivityTV.class, intent).setup();
+        activity = screen.get();
+        categories = activity.findViewById(R.id.liveTab);
+        // Frames run as the clock moves, so the channel checks reach the screen within its 1 s.
+        for (int i = 0; i < 500 && categories.getTabCount() == 0; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            Thread.sleep(10);
+        }
+    }
+
+    @After
+    public void closeTheScreen() {
+        // Its fragments leave the app's bus, which outlives the test.
+        screen.pause().stop().destroy();
+        portal.stop();
+    }
+
+    /** J18: the non-empty categories become tabs in server order, each lists its channels with the programme on air. */
+    @Test
+    public void categoriesListTheirChannelsWithTheProgrammeOnAir() throws Exception {
+        assertEquals(3, categories.getTabCount());
+        assertEquals("新闻综合", categories.getTabAt(0).getText().toString());
+        assertEquals("体育影视", categories.getTabAt(1).getText().toString());
+        assertEquals("少儿纪实", categories.getTabAt(2).getText().toString());
+        final ListView news = page(0);
+        Looping.until(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return onAir(news.getChildAt(0)) && onAir(news.getChildAt(1));
+            }
+        });
+        assertEquals("综合频道", ((TextView) news.getChildAt(0).findViewById(R.id.tvTitle)).getText().toString());
+        assertEquals("新闻频道", ((TextView) news.getChildAt(1).findViewById(R.id.tvTitle)).getText().toString());
+        categories.getTabAt(2).select();
+        assertEquals(3, page(2).getCount());
+    }
+
+    /** J18: a tap adds a channel to the grid (four at most, the fourth replaced); a second tap or its chip removes it. */
+    @Test
+    public void tapsToggleChannelsInTheGridOfFour() throws Exception {
+        ListView news = page(0);
+        tap(news, 0, "综合频道");
+        tap(news, 1, "综合频道", "新闻频道");
+        categories.getTabAt(1).select();
+        ListView sports = page(1);
+        tap(sports, 0, "综合频道", "新闻频道", "体育频道");
+        tap(sports, 1, "综合频道", "新闻频道", "体育频道", "电影频道");
+        categories.getTabAt(2).select();
+        ListView kids = page(2);
+        tap(kids, 0, "综合频道", "新闻频道", "体育频道", "少儿频道");
+        tap(kids, 2, "新闻频道", "体育频道", "少儿频道");
+        assertNull(Players.alive(LIVE + "1001/"));
+
+        TabLayout chips = activity.findViewById(R.id.tab_had_channels);
+        chips.getTabAt(0).getCustomView().performClick();
+        assertEquals(Arrays.asList("体育频道", "少儿频道"), chips());
+        assertNull(Players.alive(LIVE + "1002/"));
+        playing("1005");
+    }
+
+    /** J18: a tile's full-screen button shows its channel on the top player in landscape; 35 mutes it, 34 gives it the sound; back leaves. */
+    @Test
+    public void aTileGoesFullScreenWithSoundControls() throws Exception {
+        ListView news = page(0);
+        tap(news, 0, "综合频道");
+        tap(news, 1, "综合频道", "新闻频道");
+        ShadowMediaPlayer tile = playing("1002");
+        RecyclerView grid = activity.findViewById(R.id.listview_live_multi);
+        grid.findViewHolderForAdapterPosition(1).itemView.findViewWithTag("back").performClick();
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, activity.getRequestedOrientation());
+        View top = activity.findViewById(R.id.rl_player);
+        assertEquals(View.VISIBLE, top.getVisibility());
+        ShadowMediaPlayer topPlayer = player((VideoView) top.findViewById(R.id.play_omc));
+        assertEquals(tile.getDataSource(), topPlayer.getDataSource());
+
+        top.findViewWithTag("mute").performClick();
+        assertEquals(0f, topPlayer.getLeftVolume(), 0f);
+        top.findViewWithTag("sound").performClick();
+        assertEquals(1f, topPlayer.getLeftVolume(), 0f);
+
+        activity.onBackPressed();
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, activity.getRequestedOrientation());
+        assertEquals(View.GONE, top.getVisibility());
+        assertEquals(ShadowMediaPlayer.State.END, topPlayer.getState());
+    }
+
+    private ListView page(int index) throws Exception {
+        return Pages.list(activity.getSupportFragmentManager(), index);
+    }
+
+    /** Taps a channel row (past the screen's 600 ms debounce) and waits for the chips that follow. */
+    private void tap(ListView list, int position, String... chips) throws Exception {
+        Thread.sleep(650);
+        list.performItemClick(null, position, position);
+        final List<String> expected = Arrays.asList(chips);
+        Looping.until(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return chips().equals(expected);
+            }
+        });
+    }
+
+    private List<String> chips() {
+        TabLayout chips = activity.findViewById(R.id.tab_had_channels);
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < chips.getTabCount(); i++) {
+            names.add(((TextView) ((ViewGroup) chips.getTabAt(i).getCustomView()).getChildAt(0)).getText().toString());
+        }
+        return names;
+    }
+
+    /** Waits for a live player of the channel to play; that player. */
+    private static ShadowMediaPlayer playing(final String channelId) throws Exception {
+        Looping.until(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                ShadowMediaPlayer player = Players.alive(LIVE + channelId + "/");
+                return player != null && player.getState() == ShadowMediaPlayer.State.STARTED;
+            }
+        });
+        return Players.alive(LIVE + channelId + "/");
+    }
+
+    /** The player of a video view once it plays. */
+    private static ShadowMediaPlayer player(final VideoView view) throws Exception {
+        Looping.until(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                MediaPlayer player = ReflectionHelpers.getField(view, "mMediaPlayer");
+                return player != null && shadowOf(player).getState() == ShadowMediaPlayer.State.STARTED;
+            }
+        });
+        return shadowOf((MediaPlayer) ReflectionHelpers.getField(view, "mMediaPlayer"));
+    }
+
+    /** Whether a channel row shows the programme on air now. */
+    private static boolean onAir(View row) {
+        if (row == null) return false;
+        String[] range = ((TextView) row.findViewById(R.id.tvTime)).getText().toString().split(" - ");
+        String now = TimeUtils.getStringToday("HH:mm");
+        return range.length == 2 && range[0].compareTo(now) <= 0 && (now.compareTo(range[1]) < 0 || "00:00".equals(range[1]));
+    }
+}
