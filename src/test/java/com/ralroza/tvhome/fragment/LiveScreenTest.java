@@ -26,7 +26,7 @@ public class LiveScreenTest {
     /** J14: the title from the intent, seven day tabs over seven pages, the live stream playing. */
     @Test
     public void liveScreenShowsTitleDaysAndPlaysTheStream() throws Exception {
-        Players.install();
+        Players.watch();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivityTV.class)
                 .putExtra("FRAG_TYPE", "LIVE").putExtra("title", "综合频道");
         ActivityTV activity = ReactHost.open(ActivityTV.class, intent).get();

@@ -24,7 +24,7 @@ public class PlayScreenTest {
     /** J15: fifteen numbered tabs; selecting one marks it and unmarks the one before. */
     @Test
     public void selectingANumberedTabRestylesItAndTheOldOne() {
-        Players.install();
+        Players.watch();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivityTV.class).putExtra("FRAG_TYPE", "PLAY");
         ActivityTV activity = ReactHost.open(ActivityTV.class, intent).get();
         TabLayout tabs = (TabLayout) activity.findViewById(R.id.mTabLayout);

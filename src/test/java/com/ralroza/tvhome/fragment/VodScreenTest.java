@@ -49,7 +49,7 @@ public class VodScreenTest {
     @Before
     public void startPortal() throws Exception {
         portal = OmcPortalServer.start();
-        Players.install();
+        Players.watch();
     }
 
     @After

@@ -38,7 +38,13 @@ public final class ReactHost {
     public static <T extends Activity> ActivityController<T> open(Class<T> type, Intent intent) {
         if (sApplication != RuntimeEnvironment.getApplication()) {
             for (ActivityController<?> stale : sOpened) {
-                stale.destroy();
+                try {
+                    if (!stale.get().isDestroyed()) {
+                        stale.destroy();
+                    }
+                } catch (IllegalStateException windowOfAnEarlierLooper) {
+                    // Thrown after onDestroy, when the window leaves the reset looper: closed.
+                }
             }
             sOpened.clear();
             sApplication = RuntimeEnvironment.getApplication();
