@@ -94,8 +94,10 @@ public class LocationModule extends ReactContextBaseJavaModule {
             return;
         }
         // Stored before permissionsCheck because both the permission listener and
-        // BSTLocationListener report through this field, not through the parameter.
+        // BSTLocationListener report through this field, not through the parameter. The new
+        // callback has not been answered yet.
         this.callback = successCallback;
+        isActive = false;
         this.options = options;
         if (!permissionsCheck(currentActivity, successCallback, REQUEST_PERMISSIONS_FOR_LOCATION)) {
             return;
@@ -215,8 +217,8 @@ public class LocationModule extends ReactContextBaseJavaModule {
     }
 
     /**
-     * Synchronized together with isActive, so the callback fires at most once for this module
-     * instance, even if the synchronous read and the listener both produce a fix.
+     * Synchronized together with isActive, so each call's callback fires at most once, even if
+     * the synchronous read and the listener both produce a fix.
      */
     private synchronized void invokeActive(String gps) {
         if (!isActive) {

@@ -56,6 +56,10 @@ public class PlayerModule extends ReactContextBaseJavaModule {
     public void openPlayer(ReadableMap params) {
         Activity activity = mActivity != null ? mActivity : getCurrentActivity();
         mActivity = null;
+        // With the app in the background there is no activity to start from: the call does nothing.
+        if (activity == null) {
+            return;
+        }
         Intent intent = new Intent(activity, ActivityTV.class);
         for (Map.Entry<String, Object> entry : params.toHashMap().entrySet()) {
             if ("LiveChannel".equals(entry.getKey())) {

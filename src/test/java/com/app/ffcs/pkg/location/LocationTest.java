@@ -69,6 +69,25 @@ public class LocationTest {
         assertEquals(1, answer.calls.size());
     }
 
+    /** J11: a second call is answered too, once, with the fix it finds. */
+    @Test
+    public void everyCheckLocationPermissionIsAnsweredOnce() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        ReactHost.launch();
+        LocationModule module = ReactHost.module(LocationModule.class);
+        JsCallback first = new JsCallback();
+        JsCallback second = new JsCallback();
+        module.checkLocationPermission(JavaOnlyMap.of(), first);
+        simulateFix(LocationManager.GPS_PROVIDER);
+        simulateFix(31.2304, 121.4737, LocationManager.GPS_PROVIDER);
+        module.checkLocationPermission(JavaOnlyMap.of(), second);
+        simulateFix(LocationManager.GPS_PROVIDER);
+        assertEquals(39.91, new JSONObject((String) first.call(1)[1]).getDouble("lat"), 0.01);
+        assertEquals(31.23, new JSONObject((String) second.call(1)[1]).getDouble("lat"), 0.01);
+        assertEquals(1, first.calls.size());
+        assertEquals(1, second.calls.size());
+    }
+
     /** J11: no activity, or the permission denied, answers the error. */
     @Test
     public void checkLocationPermissionAnswersErrors() throws Exception {
@@ -88,11 +107,15 @@ public class LocationTest {
 
     /** A fix in Beijing from each provider, then the main looper idled. */
     private static void simulateFix(String... providers) {
+        simulateFix(39.9087, 116.3975, providers);
+    }
+
+    private static void simulateFix(double latitude, double longitude, String... providers) {
         LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
         for (String provider : providers) {
             Location fix = new Location(provider);
-            fix.setLatitude(39.9087);
-            fix.setLongitude(116.3975);
+            fix.setLatitude(latitude);
+            fix.setLongitude(longitude);
             shadowOf(manager).simulateLocation(fix);
         }
         shadowOf(Looper.getMainLooper()).idle();

@@ -34,4 +34,11 @@ public class PlayerModuleTest {
         assertEquals("101", channel.getChannelId());
         assertEquals("新闻频道", channel.getChannelName());
     }
+
+    /** J13: with the app in the background (no activity) openPlayer does nothing and does not throw. */
+    @Test
+    public void openPlayerWithNoActivityDoesNothing() {
+        ReactHost.launch().pause();
+        ReactHost.module(PlayerModule.class).openPlayer(JavaOnlyMap.of("FRAG_TYPE", "LIVE"));
+    }
 }
