@@ -280,7 +280,7 @@ public class FragmentOMCVod extends BaseSwipeBackFragment implements View.OnClic
                 // With no icon in the arguments, the first value of the first imageUrl entry is
                 // used. Which key comes first follows the JSONObject key iterator.
                 if (TextUtils.isEmpty(mIcon)) {
-                    JSONArray array = mObject.getJSONArray("imageUrl");
+                    JSONArray array = new JSONArray(mObject.optString("imageUrl"));
                     JSONObject jsonObject = array.getJSONObject(0);
                     Iterator it = jsonObject.keys();
                     if (it.hasNext()) { // 取第一张图片
@@ -892,10 +892,11 @@ public class FragmentOMCVod extends BaseSwipeBackFragment implements View.OnClic
                     break;
                 case 3: //正在播放中
                     // Only positions above one second are restored. A saved mSecond, from history
-                    // or from a bitrate switch, is applied here once the player reports it is
-                    // playing.
+                    // or from a bitrate switch, is applied the first time the player reports it is
+                    // playing, then cleared, so a resume carries on where it paused.
                     if (mSecond > 1000) {
                         mVideoView.seekTo(mSecond); //播放位置 毫秒
+                        mSecond = 0;
                     }
                     break;
                 // mSecond is cleared so the next episode starts at 0. After 250 ms the next tab is
@@ -1188,7 +1189,7 @@ public class FragmentOMCVod extends BaseSwipeBackFragment implements View.OnClic
     }
 
     /**
-     * Writes the current position (ms) and the selected tab into mObject under the keys onCreate
+     * Writes the current position (ms) and the episode playing into mObject under the keys onCreate
      * reads, "second" and "episodeId". The posted VodProgram JSON can then reopen this screen at
      * the same episode and place.
      */
@@ -1198,7 +1199,7 @@ public class FragmentOMCVod extends BaseSwipeBackFragment implements View.OnClic
             if (mVideoView != null)
                 mObject.put("second", mVideoView.getCurrentPosition());
             if (mTabLayout != null)
-                mObject.put("episodeId", mTabLayout.getSelectedTabPosition());
+                mObject.put("episodeId", mCurrentIndex);
 
             rnEvent.put("live", false);
             rnEvent.put("VodProgram", mObject.toString());

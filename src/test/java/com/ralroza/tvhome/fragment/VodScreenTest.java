@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.app.ffcs.model.RNEvent;
@@ -34,9 +35,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import rx.Subscription;
 import rx.functions.Action1;
+import rx.observers.TestSubscriber;
 import stubs.server.OmcPortalServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -57,7 +60,7 @@ public class VodScreenTest {
         portal.stop();
     }
 
-    /** J16: the saved episode plays at the saved position; a rate choice, completion; pause posts history. */
+    /** J16: the saved episode plays at the saved position; a resume, a rate choice, completion; pause posts history. */
     @Test
     public void savedEpisodeResumesAndPlaybackCarriesOn() throws Exception {
         final List<RNEvent> events = new ArrayList<>();
@@ -74,7 +77,10 @@ public class VodScreenTest {
         near(5000, video.getCurrentPosition());
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        screen.pause().resume();
+        shadowOf(Looper.getMainLooper()).idle();
         long position = video.getCurrentPosition();
+        near(7000, position);
         video.findViewWithTag("rate").performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tvRate3).performClick();
         playing("/vod/2201/2/1.mp4?authcode=");
@@ -125,6 +131,8 @@ public class VodScreenTest {
         assertEquals("2202", opened.getStringExtra("programID"));
         assertEquals("灯火人家", new JSONObject(opened.getStringExtra("VodProgram")).getString("programName"));
         assertTrue(screen.get().isFinishing());
+        ImageView poster = (ImageView) ReactHost.open(ActivityTV.class, opened).get().findViewById(R.id.img_intro);
+        assertEquals("http://media-server.example/poster/2202.jpg", ReflectionHelpers.getField(poster.getTag(), "model"));
     }
 
     /** J16: a programme known only by its name is looked up before its episodes load. */
@@ -133,6 +141,21 @@ public class VodScreenTest {
         ActivityController<ActivityTV> screen = open("{\"programName\":\"海边的夏天\"}");
         playing("/vod/2201/1/");
         assertEquals(4, tabs(screen).getTabCount());
+    }
+
+    /** J16: in a column without tabs, the episode picked in the rows is the one pause records. */
+    @Test
+    public void episodePickedInRowsGoesToHistory() throws Exception {
+        TestSubscriber<RNEvent> bus = new TestSubscriber<>();
+        RxBus.getInstance().tObservable(RNEvent.class).subscribe(bus);
+        ActivityController<ActivityTV> screen = open("{\"programName\":\"江河纪行\"}");
+        playing("/vod/2401/1/");
+        ((ViewGroup) screen.get().findViewById(R.id.warp_series)).getChildAt(1).performClick();
+        playing("/vod/2401/2/");
+        screen.pause();
+        bus.unsubscribe();
+        List<RNEvent> events = bus.getOnNextEvents();
+        assertEquals(1, new JSONObject((String) events.get(events.size() - 1).get("VodProgram")).getInt("episodeId"));
     }
 
     /** Opens the screen and waits for its episode tabs; it starts playing 500 ms after them. */
