@@ -16,7 +16,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.app.ffcs.utils.TimeUtils;
+import com.dueeeke.videocontroller.StandardVideoController;
 import com.dueeeke.videoplayer.player.VideoView;
+import com.google.gson.JsonObject;
 import com.ralroza.tvhome.R;
 import com.ralroza.tvhome.testing.Looping;
 import com.ralroza.tvhome.testing.Pages;
@@ -36,6 +38,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -53,6 +56,11 @@ public class MultiScreenTest {
     public void openTheScreen() throws Exception {
         portal = OmcPortalServer.start();
         Players.watch();
+        open();
+    }
+
+    /** Opens the screen and waits for its category tabs. */
+    private void open() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivityTV.class)
                 .putExtra("FRAG_TYPE", "OMC_MultiScreen");
         activity = ReactHost.open(ActivityTV.class, intent).get();
@@ -89,19 +97,31 @@ public class MultiScreenTest {
         assertEquals(3, page(2).getCount());
     }
 
+    /** J18: a category of one channel shows its programme on air too. */
+    @Test
+    public void aOneChannelCategoryShowsItsProgrammeOnAir() throws Exception {
+        JsonObject data = ReflectionHelpers.getField(portal, "mData");
+        data.getAsJsonArray("categories").get(3).getAsJsonObject().getAsJsonArray("channels").add("1004");
+        open();
+        categories.getTabAt(3).select();
+        final ListView local = page(3);
+        Looping.until(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return onAir(local.getChildAt(0));
+            }
+        });
+    }
+
     /** J18: a tap adds a channel to the grid (four at most, the fourth replaced); a second tap or its chip removes it. */
     @Test
     public void tapsToggleChannelsInTheGridOfFour() throws Exception {
-        ListView news = page(0);
-        tap(news, 0, "综合频道");
-        tap(news, 1, "综合频道", "新闻频道");
-        categories.getTabAt(1).select();
-        ListView sports = page(1);
-        tap(sports, 0, "综合频道", "新闻频道", "体育频道");
-        tap(sports, 1, "综合频道", "新闻频道", "体育频道", "电影频道");
+        fillTheGrid();
         categories.getTabAt(2).select();
         ListView kids = page(2);
+        ShadowMediaPlayer replaced = playing("1004");
         tap(kids, 0, "综合频道", "新闻频道", "体育频道", "少儿频道");
+        assertEquals(ShadowMediaPlayer.State.END, replaced.getState());
         tap(kids, 2, "新闻频道", "体育频道", "少儿频道");
         assertNull(Players.alive(LIVE + "1001/"));
 
@@ -110,6 +130,9 @@ public class MultiScreenTest {
         assertEquals(Arrays.asList("体育频道", "少儿频道"), chips());
         assertNull(Players.alive(LIVE + "1002/"));
         playing("1005");
+        // The replaced channel's player is no longer there to take the sound.
+        chips.getTabAt(1).getCustomView().performClick();
+        assertEquals(1f, playing("1003").getLeftVolume(), 0f);
     }
 
     /** J18: a tile's full-screen button shows its channel on the top player in landscape; 35 mutes it, 34 gives it the sound; back leaves. */
@@ -120,12 +143,24 @@ public class MultiScreenTest {
         tap(news, 1, "综合频道", "新闻频道");
         ShadowMediaPlayer tile = playing("1002");
         RecyclerView grid = activity.findViewById(R.id.listview_live_multi);
+        final List<StandardVideoController> before = controllers(grid);
         grid.findViewHolderForAdapterPosition(1).itemView.findViewWithTag("back").performClick();
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, activity.getRequestedOrientation());
         View top = activity.findViewById(R.id.rl_player);
         assertEquals(View.VISIBLE, top.getVisibility());
         ShadowMediaPlayer topPlayer = player((VideoView) top.findViewById(R.id.play_omc));
         assertEquals(tile.getDataSource(), topPlayer.getDataSource());
+        // Once the tiles are bound again, the channel's tile stays paused and only the top player sounds.
+        Looping.until(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return Collections.disjoint(before, controllers(grid));
+            }
+        });
+        assertEquals(ShadowMediaPlayer.State.PAUSED, tile.getState());
+        assertEquals(0f, tile.getLeftVolume(), 0f);
+        assertEquals(0f, playing("1001").getLeftVolume(), 0f);
+        assertEquals(1f, topPlayer.getLeftVolume(), 0f);
 
         top.findViewWithTag("mute").performClick();
         assertEquals(0f, topPlayer.getLeftVolume(), 0f);
@@ -136,6 +171,30 @@ public class MultiScreenTest {
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, activity.getRequestedOrientation());
         assertEquals(View.GONE, top.getVisibility());
         assertEquals(ShadowMediaPlayer.State.END, topPlayer.getState());
+    }
+
+    /** J18: after a tile is removed, the full-screen button of a later tile shows that tile's channel. */
+    @Test
+    public void aTileAfterARemovedOneGoesFullScreenWithItsChannel() throws Exception {
+        fillTheGrid();
+        ShadowMediaPlayer tile = playing("1003");
+        TabLayout chips = activity.findViewById(R.id.tab_had_channels);
+        chips.getTabAt(1).getCustomView().performClick();
+        RecyclerView grid = activity.findViewById(R.id.listview_live_multi);
+        grid.findViewHolderForAdapterPosition(1).itemView.findViewWithTag("back").performClick();
+        View top = activity.findViewById(R.id.rl_player);
+        assertEquals(tile.getDataSource(), player((VideoView) top.findViewById(R.id.play_omc)).getDataSource());
+    }
+
+    /** Taps the two channels of the first page, then the two of the second: four tiles. */
+    private void fillTheGrid() throws Exception {
+        ListView news = page(0);
+        tap(news, 0, "综合频道");
+        tap(news, 1, "综合频道", "新闻频道");
+        categories.getTabAt(1).select();
+        ListView sports = page(1);
+        tap(sports, 0, "综合频道", "新闻频道", "体育频道");
+        tap(sports, 1, "综合频道", "新闻频道", "体育频道", "电影频道");
     }
 
     private ListView page(int index) throws Exception {
@@ -186,6 +245,15 @@ public class MultiScreenTest {
             }
         });
         return shadowOf((MediaPlayer) ReflectionHelpers.getField(view, "mMediaPlayer"));
+    }
+
+    /** The controllers the grid's tiles have now (each bind gives a tile a new one). */
+    private static List<StandardVideoController> controllers(RecyclerView grid) {
+        List<StandardVideoController> controllers = new ArrayList<>();
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            controllers.add(((VideoView) grid.getChildAt(i).findViewById(R.id.play_omc)).getVideoController());
+        }
+        return controllers;
     }
 
     /** Whether a channel row shows the programme on air now. */

@@ -86,6 +86,7 @@ public class LiveMultiScreenAdapter extends RecyclerView.Adapter<LiveMultiScreen
                 if (all < 3){
                     list.add(omcVideo);
                 }else {
+                    releaseVideo(omcVideo);
                     list.add(video);
                 }
                 all ++;
@@ -110,15 +111,7 @@ public class LiveMultiScreenAdapter extends RecyclerView.Adapter<LiveMultiScreen
     public void deleteData(LiveChannel video){
         List<LiveChannel> list = new ArrayList<>();
         int position = 0;
-        for (Iterator<Map.Entry<String, VideoView>> it = omcVideoViews.entrySet().iterator(); it.hasNext();){
-            Map.Entry<String, VideoView> item = it.next();
-            if (video.getChannelId().equals(item.getKey())){
-                VideoView videoView = item.getValue();
-                videoView.pause();
-                videoView.release();
-                it.remove();
-            }
-        }
+        releaseVideo(video);
 
         List<VideoView> vList = new ArrayList<>(omcVideoViews.values());
         // Both branches unmute the last view in insertion order; with one view left that is index
@@ -144,6 +137,21 @@ public class LiveMultiScreenAdapter extends RecyclerView.Adapter<LiveMultiScreen
         // Once the list is empty, all remaining players are released as well.
         if (mListDatas.size() <= 0){
             releasePlayer();
+        }
+    }
+
+    /**
+     * Releases and unregisters this channel's player.
+     */
+    private void releaseVideo(LiveChannel video){
+        for (Iterator<Map.Entry<String, VideoView>> it = omcVideoViews.entrySet().iterator(); it.hasNext();){
+            Map.Entry<String, VideoView> item = it.next();
+            if (video.getChannelId().equals(item.getKey())){
+                VideoView videoView = item.getValue();
+                videoView.pause();
+                videoView.release();
+                it.remove();
+            }
         }
     }
 
@@ -246,9 +254,8 @@ public class LiveMultiScreenAdapter extends RecyclerView.Adapter<LiveMultiScreen
                                     // request full screen for this item
                                     case 33:
                                         if (mVideoListener != null){
-                                            // Passes the position captured when this item was
-                                            // bound.
-                                            mVideoListener.onMultiFull(position);
+                                            // Passes the tile's current position.
+                                            mVideoListener.onMultiFull(holder.getAdapterPosition());
                                         }
                                         break;
                                 }
@@ -256,18 +263,23 @@ public class LiveMultiScreenAdapter extends RecyclerView.Adapter<LiveMultiScreen
                         });
                         // The factory must be set before start for this playback to use it.
                         videoView.setPlayerFactory(ExoMediaPlayerFactory.create(mContext));
-                        videoView.start();
+                        // The tile whose channel is on the top player (pv) stays paused.
+                        if (position != pv) {
+                            videoView.start();
+                        }
                         // Registered only after a successful start; a second bind of the same
                         // channel id replaces the earlier entry.
                         omcVideoViews.put(video.getChannelId(),videoView);
-                        // The channel that just started gets the sound and all other players are
-                        // muted.
-                        notifyVoice(video);
+                        // Unless the top player shows a channel, the channel that just started gets
+                        // the sound and all other players are muted.
+                        if (pv == -1) {
+                            notifyVoice(video);
+                        }
                         holder.itemView.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
                                 if (mVideoListener != null){
-                                    mVideoListener.onItemClick(position);
+                                    mVideoListener.onItemClick(holder.getAdapterPosition());
                                 }
                             }
                         });

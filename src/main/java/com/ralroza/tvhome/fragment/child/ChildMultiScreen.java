@@ -21,7 +21,6 @@ import com.brirevio.www.omcsdk.omcutils.OMCError;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.locks.Lock;
 import java.util.concurrent.locks.ReentrantLock;
 
@@ -45,11 +44,6 @@ public class ChildMultiScreen extends BaseSwipeBackFragment {
     private String currentDate = TimeUtils.getStringToday("yyyyMMdd");
 
     private Lock bankLock = new ReentrantLock();
-
-    /**
-     * 异步获取数据时初始化值
-     */
-    public AtomicInteger mPushCount = new AtomicInteger(0);
 
     public static ChildMultiScreen newInstance(String arg) {
         Bundle args = new Bundle();
@@ -148,20 +142,14 @@ public class ChildMultiScreen extends BaseSwipeBackFragment {
                         long startTime = Long.parseLong(epg.getStartTime());
                         long endTime = Long.parseLong(epg.getEndTime());
                         // Both ends are inclusive, and the first matching entry wins. A channel
-                        // with no match gets no map entry and is not counted.
+                        // with no match gets no map entry.
                         if (startTime <= currentTime && currentTime <= endTime) {
                             mChildMSAdapter.getEpgMap().put(liveChannel.getChannelId(), epg);
 
-                            mPushCount.incrementAndGet();
-
                             bankLock.unlock();
 
-                            // The redraw fires when the count reaches size - 1. For example, with
-                            // 10 channels it fires after the 9th current program arrives.
-                            if (mPushCount.get() == mLiveChannels.size() - 1) {
-                                mPushCount = new AtomicInteger();
-                                mChildMSAdapter.notifyDataSetChanged();
-                            }
+                            // Redrawn as each current program arrives, so every channel shows its own.
+                            mChildMSAdapter.notifyDataSetChanged();
 
                             break;
                         }
