@@ -58,10 +58,13 @@ import com.brirevio.www.omcsdk.omcplayer.playerutils.OMCPlayerSettings;
 import com.brirevio.www.omcsdk.omcutils.OMCError;
 import com.brirevio.www.omcsdk.omcutils.StringUtil;
 
+import java.text.ParsePosition;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import me.yokeyword.fragmentation.SupportFragment;
@@ -381,7 +384,7 @@ public class FragmentOMCLive extends BaseSwipeBackFragment implements View.OnCli
                                         curEpg = epg;
                                         curEpgId = epg.getEpgId();
                                         break;
-                                    } else if (epgStartTime <= mStartTimeTemp && mStartTimeTemp <= epgEndTime) {
+                                    } else if (epgStartTime <= mStartTimeTemp && mStartTimeTemp < epgEndTime) {
                                         break;
                                     }
                                 } else if (epgStartTime <= currT && currT <= epgEndTime) {
@@ -689,13 +692,13 @@ public class FragmentOMCLive extends BaseSwipeBackFragment implements View.OnCli
                 // playing: jump to the requested position
                 case 3:
                     LogTool.w("mAbsoluteTime=" + mAbsoluteTime);
-                    // mAbsoluteTime takes precedence over mSecond. The offset is the plain numeric
-                    // difference of the two timestamp strings. For example, a start ending 100000
-                    // and an absolute time ending 100130 give 130, which is passed to seekTo as
-                    // is.
+                    // mAbsoluteTime takes precedence over mSecond. The offset is the clock time
+                    // between the two timestamp strings. For example, a start ending 100000 and an
+                    // absolute time ending 100130 give 90000 ms, which is passed to seekTo.
                     if (!TextUtils.isEmpty(mAbsoluteTime)) {
-                        long startLong = Long.parseLong(curEpg.getStartTime());
-                        long endLong = Long.parseLong(mAbsoluteTime);
+                        SimpleDateFormat format = new SimpleDateFormat("yyyyMMddHHmmss", Locale.CHINA);
+                        long startLong = format.parse(curEpg.getStartTime(), new ParsePosition(0)).getTime();
+                        long endLong = format.parse(mAbsoluteTime, new ParsePosition(0)).getTime();
                         int duration = (int) (endLong - startLong);
                         LogTool.w("mAbsoluteTime--second" + duration);
                         mVideoView.seekTo(duration);
@@ -932,11 +935,11 @@ public class FragmentOMCLive extends BaseSwipeBackFragment implements View.OnCli
                             mLiveChannel.getProgramNumber(), mLiveChannel.getVideoPId(), mLiveChannel.getAudioPId());
                 } else {
                     // Cast position for replay is the programme start plus elapsed whole seconds,
-                    // added as plain numbers. For example, a start ending 100000 and 45 s played
-                    // give 100045.
-                    long startTime = Long.parseLong(curEpg.getStartTime());
+                    // added as a clock time. For example, a start ending 183000 and 75 s played
+                    // give 183115.
+                    long startTime = new SimpleDateFormat("yyyyMMddHHmmss", Locale.CHINA).parse(curEpg.getStartTime()).getTime();
                     long second = mVideoView.getCurrentPosition() / 1000;
-                    long endTime = startTime + second;
+                    String endTime = TimeUtils.long2Str(startTime + second * 1000, "yyyyMMddHHmmss");
                     LogTool.w("投屏开始时间==" + startTime);
                     LogTool.w("投屏当前播放时间--" + endTime);
                     media = OMCInterMedia.getLiveBackMedia(mLiveChannel.getFreq(), mLiveChannel.getSymbolRate(), mLiveChannel.getModulation(), mLiveChannel.getProgramNumber(),

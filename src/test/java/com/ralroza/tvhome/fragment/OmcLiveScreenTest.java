@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.app.ffcs.utils.TimeUtils;
 import com.brirevio.www.omcsdk.omcapi.bean.Epg;
 import com.brirevio.www.omcsdk.omcapi.bean.LiveChannel;
+import com.dueeeke.videoplayer.player.VideoView;
 import com.google.gson.Gson;
 import com.ralroza.tvhome.R;
 import com.ralroza.tvhome.model.UserInfoModel;
@@ -32,6 +33,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import java.util.concurrent.Callable;
 
@@ -83,7 +86,10 @@ public class OmcLiveScreenTest {
         assertTrue(epg(page(2), 0).getStartTime().startsWith(day(-1)));
     }
 
-    /** J17: a started programme replays (others lose their mark); the one on air goes live again; the menu opens on the day. */
+    /**
+     * J17: a started programme replays (others lose their mark); the one on air goes live again; the menu opens on the day;
+     * a tap in the menu or on the screen marks the programme in both lists of that day.
+     */
     @Test
     public void aStartedProgrammeReplaysAndTheOneOnAirGoesLive() throws Exception {
         final ListView today = page(3);
@@ -93,12 +99,7 @@ public class OmcLiveScreenTest {
         assertEquals(Players.urls().get(0) + "&starttime=" + day(-1) + "060000", played(2));
         assertEquals("回看", controller("mode").getText().toString());
         assertEquals(1, marked(yesterday));
-        Looping.until(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return marked(today) == -1;
-            }
-        });
+        Looping.until(marks(today, -1));
 
         controller("menu").performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -107,11 +108,41 @@ public class OmcLiveScreenTest {
             if (fragment instanceof DFOMCLiveMenu) menu = (DFOMCLiveMenu) fragment;
         }
         assertEquals(2, ((ViewPager) menu.getView().findViewById(R.id.mViewPager)).getCurrentItem());
-        assertEquals(1, marked(Pages.list(menu.getChildFragmentManager(), 2)));
+        ListView menuDay = Pages.list(menu.getChildFragmentManager(), 2);
+        assertEquals(1, marked(menuDay));
 
         today.performItemClick(null, onAir(today), onAir(today));
         assertEquals(Players.urls().get(0), played(3));
         assertEquals("直播", controller("mode").getText().toString());
+
+        menuDay.performItemClick(null, 2, 2);
+        Looping.until(marks(yesterday, 2));
+        assertEquals(2, marked(menuDay));
+        assertEquals(-1, marked(today));
+        yesterday.performItemClick(null, 3, 3);
+        Looping.until(marks(menuDay, 3));
+    }
+
+    /** J17: opened on the exact start of a programme other than the day's first, the replay resumes at absoluteTime, 1 min 30 s in. */
+    @Test
+    public void aReplayFromAProgrammeStartResumesAtTheAbsoluteTime() throws Exception {
+        ShadowMediaPlayer.setMediaInfoProvider(new ShadowMediaPlayer.MediaInfoProvider() {
+            @Override
+            public ShadowMediaPlayer.MediaInfo get(DataSource source) {
+                return new ShadowMediaPlayer.MediaInfo(600000, 0);
+            }
+        });
+        final VideoView video = ReactHost.openPlayer("FRAG_TYPE", "OMCLIVE", "LiveChannel", CHANNEL, "LiveCategory",
+                "{\"categoryId\":\"1\",\"startTime\":\"" + day(-1) + "220000\",\"absoluteTime\":\"" + day(-1) + "220130\"}")
+                .findViewById(R.id.play_omc);
+        assertEquals(Players.urls().get(0) + "&starttime=" + day(-1) + "220000", played(2));
+        Looping.until(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return video.getCurrentPosition() >= 90000;
+            }
+        });
+        assertTrue(video.getCurrentPosition() < 91000);
     }
 
     /** J17: the live programme's end returns to live, a replay's end restarts the replay. */
@@ -153,6 +184,15 @@ public class OmcLiveScreenTest {
             if (row.findViewById(R.id.tvPlayType).getVisibility() == View.VISIBLE) return i;
         }
         return -1;
+    }
+
+    private static Callable<Boolean> marks(final ListView list, final int row) {
+        return new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return marked(list) == row;
+            }
+        };
     }
 
     private static int onAir(ListView list) {

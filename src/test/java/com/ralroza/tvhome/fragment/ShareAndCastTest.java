@@ -105,10 +105,10 @@ public class ShareAndCastTest {
             });
 
             String yesterday = new SimpleDateFormat("yyyyMMdd").format(new Date(System.currentTimeMillis() - 86400000L));
-            BookingTest.day(activity, yesterday).performItemClick(null, 1, 1);
-            playing(activity, 5000);
+            BookingTest.day(activity, yesterday).performItemClick(null, 4, 4);
+            playing(activity, 75000);
             activity.findViewById(R.id.tv_touping).performClick();
-            pushed("\"playTime\":\"" + yesterday + "060005\",\"startTime\":\"" + yesterday + "060000\"}");
+            pushed("\"playTime\":\"" + yesterday + "183115\",\"startTime\":\"" + yesterday + "183000\"}");
         } finally {
             portal.stop();
         }

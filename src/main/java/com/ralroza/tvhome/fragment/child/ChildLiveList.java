@@ -111,11 +111,13 @@ public class ChildLiveList extends BaseSwipeBackFragment {
                 long startTime = Long.parseLong(epg.getStartTime());
                 try {
                     if (startTime <= Long.parseLong(TimeUtils.getStringToday(null).replace(" ", ""))) {
-                        mLiveChildAdapter.setSelectedPosition(position);
-                        mLiveChildAdapter.notifyDataSetChanged();
                         RxSticky rxSticky = new RxSticky("OMCLIVE_backtime");
                         rxSticky.put("epg", epg);
                         rxSticky.put("tag", mTag);
+                        RxBus.getInstance().post(rxSticky);
+                        rxSticky = new RxSticky("playNormalResetMenu");
+                        rxSticky.put("tag", mTag);
+                        rxSticky.put("epgId", epg.getEpgId());
                         RxBus.getInstance().post(rxSticky);
                     } else if (mLiveChildAdapter.getSubEpgTimes().contains(startTime)) {
                         delSubscribe(epg);
@@ -131,9 +133,9 @@ public class ChildLiveList extends BaseSwipeBackFragment {
         doSubscribe(new RxBus.RxNext() {
             @Override
             public void doNext(RxSticky rxSticky) {
-                // playNormalResetMenu moves the highlight only in the instance whose tag matches.
-                // OMCLIVE_backtime clears the highlight (-1) in every other instance, so only one
-                // list shows a selection.
+                // playNormalResetMenu moves the highlight in every instance whose tag matches (the
+                // screen's and the menu's list of a day share it). OMCLIVE_backtime clears the
+                // highlight (-1) in the instances of every other tag, so only that day shows one.
                 switch (rxSticky.getOp()) {
                     case "playNormalResetMenu":
                         int tag = (int) rxSticky.get("tag");
