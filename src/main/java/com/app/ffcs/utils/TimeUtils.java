@@ -1,5 +1,6 @@
 package com.app.ffcs.utils;
 
+import java.text.ParsePosition;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -51,5 +52,10 @@ public class TimeUtils {
 
     public static String long2Str(long millis, String pattern) {
         return new SimpleDateFormat(pattern, Locale.CHINA).format(new Date(millis));
+    }
+
+    /** The millis of a time in the pattern, e.g. a 14-digit EPG time with "yyyyMMddHHmmss". */
+    public static long str2Long(String time, String pattern) {
+        return new SimpleDateFormat(pattern, Locale.CHINA).parse(time, new ParsePosition(0)).getTime();
     }
 }

@@ -58,13 +58,10 @@ import com.brirevio.www.omcsdk.omcplayer.playerutils.OMCPlayerSettings;
 import com.brirevio.www.omcsdk.omcutils.OMCError;
 import com.brirevio.www.omcsdk.omcutils.StringUtil;
 
-import java.text.ParsePosition;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
-import java.util.Locale;
 import java.util.Map;
 
 import me.yokeyword.fragmentation.SupportFragment;
@@ -696,9 +693,8 @@ public class FragmentOMCLive extends BaseSwipeBackFragment implements View.OnCli
                     // between the two timestamp strings. For example, a start ending 100000 and an
                     // absolute time ending 100130 give 90000 ms, which is passed to seekTo.
                     if (!TextUtils.isEmpty(mAbsoluteTime)) {
-                        SimpleDateFormat format = new SimpleDateFormat("yyyyMMddHHmmss", Locale.CHINA);
-                        long startLong = format.parse(curEpg.getStartTime(), new ParsePosition(0)).getTime();
-                        long endLong = format.parse(mAbsoluteTime, new ParsePosition(0)).getTime();
+                        long startLong = TimeUtils.str2Long(curEpg.getStartTime(), "yyyyMMddHHmmss");
+                        long endLong = TimeUtils.str2Long(mAbsoluteTime, "yyyyMMddHHmmss");
                         int duration = (int) (endLong - startLong);
                         LogTool.w("mAbsoluteTime--second" + duration);
                         mVideoView.seekTo(duration);
@@ -937,7 +933,7 @@ public class FragmentOMCLive extends BaseSwipeBackFragment implements View.OnCli
                     // Cast position for replay is the programme start plus elapsed whole seconds,
                     // added as a clock time. For example, a start ending 183000 and 75 s played
                     // give 183115.
-                    long startTime = new SimpleDateFormat("yyyyMMddHHmmss", Locale.CHINA).parse(curEpg.getStartTime()).getTime();
+                    long startTime = TimeUtils.str2Long(curEpg.getStartTime(), "yyyyMMddHHmmss");
                     long second = mVideoView.getCurrentPosition() / 1000;
                     String endTime = TimeUtils.long2Str(startTime + second * 1000, "yyyyMMddHHmmss");
                     LogTool.w("投屏开始时间==" + startTime);
