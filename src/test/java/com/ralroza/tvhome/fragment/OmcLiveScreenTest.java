@@ -33,8 +33,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.util.DataSource;
 
 import java.util.concurrent.Callable;
 
@@ -126,12 +124,7 @@ public class OmcLiveScreenTest {
     /** J17: opened on the exact start of a programme other than the day's first, the replay resumes at absoluteTime, 1 min 30 s in. */
     @Test
     public void aReplayFromAProgrammeStartResumesAtTheAbsoluteTime() throws Exception {
-        ShadowMediaPlayer.setMediaInfoProvider(new ShadowMediaPlayer.MediaInfoProvider() {
-            @Override
-            public ShadowMediaPlayer.MediaInfo get(DataSource source) {
-                return new ShadowMediaPlayer.MediaInfo(600000, 0);
-            }
-        });
+        Players.lasting(600000);
         final VideoView video = ReactHost.openPlayer("FRAG_TYPE", "OMCLIVE", "LiveChannel", CHANNEL, "LiveCategory",
                 "{\"categoryId\":\"1\",\"startTime\":\"" + day(-1) + "220000\",\"absoluteTime\":\"" + day(-1) + "220130\"}")
                 .findViewById(R.id.play_omc);

@@ -15,6 +15,7 @@ import com.ralroza.tvhome.pkg.player.PlayerModule;
 import com.ralroza.tvhome.testing.JsEvents;
 import com.ralroza.tvhome.testing.LocalServer;
 import com.ralroza.tvhome.testing.Looping;
+import com.ralroza.tvhome.testing.Players;
 import com.ralroza.tvhome.testing.ReactHost;
 import com.ralroza.tvhome.view.ActivityTV;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
@@ -39,9 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
-import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.util.DataSource;
 
 import stubs.server.OmcPortalServer;
 
@@ -170,12 +169,7 @@ public class ShareAndCastTest {
     /** Logged in, no box bound, every stream 10 minutes long. */
     private static void login() {
         OMCInterSession.getInstance().setCurDevice(null);
-        ShadowMediaPlayer.setMediaInfoProvider(new ShadowMediaPlayer.MediaInfoProvider() {
-            @Override
-            public ShadowMediaPlayer.MediaInfo get(DataSource source) {
-                return new ShadowMediaPlayer.MediaInfo(600000, 0);
-            }
-        });
+        Players.lasting(600000);
         ReactHost.launch();
         ReactHost.module(PlayerModule.class).setUserInfo(FavouritesTest.LOGIN);
     }

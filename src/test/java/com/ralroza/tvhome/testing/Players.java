@@ -22,16 +22,21 @@ public final class Players {
     /** Gives every source 10 s and keeps the players made from now on. */
     public static void watch() {
         PLAYERS.clear();
-        ShadowMediaPlayer.setMediaInfoProvider(new ShadowMediaPlayer.MediaInfoProvider() {
-            @Override
-            public ShadowMediaPlayer.MediaInfo get(DataSource source) {
-                return new ShadowMediaPlayer.MediaInfo(10000, 0);
-            }
-        });
+        lasting(10000);
         ShadowMediaPlayer.setCreateListener(new ShadowMediaPlayer.CreateListener() {
             @Override
             public void onCreate(MediaPlayer player, ShadowMediaPlayer shadow) {
                 PLAYERS.add(shadow);
+            }
+        });
+    }
+
+    /** Gives every source this duration (ms). */
+    public static void lasting(final int millis) {
+        ShadowMediaPlayer.setMediaInfoProvider(new ShadowMediaPlayer.MediaInfoProvider() {
+            @Override
+            public ShadowMediaPlayer.MediaInfo get(DataSource source) {
+                return new ShadowMediaPlayer.MediaInfo(millis, 0);
             }
         });
     }
