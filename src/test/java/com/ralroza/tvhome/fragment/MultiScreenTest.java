@@ -16,6 +16,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.app.ffcs.utils.TimeUtils;
+import com.brirevio.www.omcsdk.omcapi.OMCCustomAPI;
 import com.dueeeke.videocontroller.StandardVideoController;
 import com.dueeeke.videoplayer.player.VideoView;
 import com.google.gson.JsonObject;
@@ -41,6 +42,9 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
+
+import okhttp3.Dispatcher;
+import okhttp3.OkHttpClient;
 
 import stubs.server.OmcPortalServer;
 
@@ -182,6 +186,31 @@ public class MultiScreenTest {
         chips.getTabAt(1).getCustomView().performClick();
         RecyclerView grid = activity.findViewById(R.id.listview_live_multi);
         grid.findViewHolderForAdapterPosition(1).itemView.findViewWithTag("back").performClick();
+        View top = activity.findViewById(R.id.rl_player);
+        assertEquals(tile.getDataSource(), player((VideoView) top.findViewById(R.id.play_omc)).getDataSource());
+    }
+
+    /** J18: a grid redrawn twice before the portal answers leaves each tile one full-screen listener. */
+    @Test
+    public void aGridRedrawnTwiceBeforeItsAnswersGoesFullScreenOnce() throws Exception {
+        fillTheGrid();
+        ShadowMediaPlayer tile = playing("1003");
+        RecyclerView grid = activity.findViewById(R.id.listview_live_multi);
+        for (int i = 0; i < 2; i++) {
+            grid.getAdapter().notifyDataSetChanged();
+            grid.measure(View.MeasureSpec.makeMeasureSpec(grid.getWidth(), View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(grid.getHeight(), View.MeasureSpec.EXACTLY));
+            grid.layout(grid.getLeft(), grid.getTop(), grid.getRight(), grid.getBottom());
+        }
+        final Dispatcher requests = ((OkHttpClient) ReflectionHelpers.getStaticField(OMCCustomAPI.class, "CLIENT")).dispatcher();
+        Looping.until(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return requests.runningCallsCount() == 0;
+            }
+        });
+        shadowOf(Looper.getMainLooper()).idle();
+        grid.findViewHolderForAdapterPosition(2).itemView.findViewWithTag("back").performClick();
         View top = activity.findViewById(R.id.rl_player);
         assertEquals(tile.getDataSource(), player((VideoView) top.findViewById(R.id.play_omc)).getDataSource());
     }

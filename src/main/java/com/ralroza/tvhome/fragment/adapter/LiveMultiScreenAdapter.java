@@ -208,8 +208,6 @@ public class LiveMultiScreenAdapter extends RecyclerView.Adapter<LiveMultiScreen
 
         controller.isMulti(true,false);
         final VideoView videoView = holder.mVideoView;
-        // Holders are reused, so listeners from a previous binding are cleared first.
-        videoView.clearOnVideoViewStateChangeListeners();
         videoView.setMulti(true);
 
         Map<String,String> map = StringUtil.listToMap(video.getChannelUrlMap());
@@ -237,6 +235,8 @@ public class LiveMultiScreenAdapter extends RecyclerView.Adapter<LiveMultiScreen
                         videoView.setUrl(result.getPlayUrl());
                         videoView.setEnableParallelPlay(true);
                         videoView.setProgressManager(new ProgressManagerImpl());
+                        // Holders are reused, so listeners from a previous binding are cleared first.
+                        videoView.clearOnVideoViewStateChangeListeners();
                         videoView.addOnVideoViewStateChangeListener(new OnVideoViewStateChangeListener() {
                             @Override
                             public void onPlayerStateChanged(int playerState) {
