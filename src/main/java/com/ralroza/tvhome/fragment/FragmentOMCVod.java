@@ -373,6 +373,9 @@ public class FragmentOMCVod extends BaseSwipeBackFragment implements View.OnClic
                     } else {
                         loadWrapSeries(mApiData);
                     }
+                    // An episodeId from history past the end falls back to the first episode. A
+                    // saved index 7 with 5 episodes gives 0.
+                    mCurrentIndex = mCurrentIndex > mApiData.size() - 1 ? 0 : mCurrentIndex;
                     for (int i = 0; i < mApiData.size(); i++) {
                         TabLayout.Tab tab = mTabLayout.newTab();
                         tab.setTag(mApiData.get(i));
@@ -380,9 +383,6 @@ public class FragmentOMCVod extends BaseSwipeBackFragment implements View.OnClic
                         mTabLayout.addTab(tab, i == mCurrentIndex);
                     }
 
-                    // An episodeId from history past the end falls back to the first episode. A
-                    // saved index 7 with 5 episodes gives 0.
-                    mCurrentIndex = mCurrentIndex > mApiData.size() - 1 ? 0 : mCurrentIndex;
                     mProgramItem = mApiData.get(mCurrentIndex);
 
                     // The listener is added only after all tabs exist, the saved episode's tab

@@ -16,7 +16,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.app.ffcs.utils.TimeUtils;
-import com.brirevio.www.omcsdk.omcapi.OMCCustomAPI;
 import com.dueeeke.videocontroller.StandardVideoController;
 import com.dueeeke.videoplayer.player.VideoView;
 import com.google.gson.JsonObject;
@@ -42,9 +41,6 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
-
-import okhttp3.Dispatcher;
-import okhttp3.OkHttpClient;
 
 import stubs.server.OmcPortalServer;
 
@@ -202,14 +198,7 @@ public class MultiScreenTest {
                     View.MeasureSpec.makeMeasureSpec(grid.getHeight(), View.MeasureSpec.EXACTLY));
             grid.layout(grid.getLeft(), grid.getTop(), grid.getRight(), grid.getBottom());
         }
-        final Dispatcher requests = ((OkHttpClient) ReflectionHelpers.getStaticField(OMCCustomAPI.class, "CLIENT")).dispatcher();
-        Looping.until(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return requests.runningCallsCount() == 0;
-            }
-        });
-        shadowOf(Looper.getMainLooper()).idle();
+        Looping.untilPortalAnswered();
         grid.findViewHolderForAdapterPosition(2).itemView.findViewWithTag("back").performClick();
         View top = activity.findViewById(R.id.rl_player);
         assertEquals(tile.getDataSource(), player((VideoView) top.findViewById(R.id.play_omc)).getDataSource());

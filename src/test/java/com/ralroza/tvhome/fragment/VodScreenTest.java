@@ -135,6 +135,22 @@ public class VodScreenTest {
         assertEquals("http://media-server.example/poster/2202.jpg", ReflectionHelpers.getField(poster.getTag(), "model"));
     }
 
+    /** J16: an episodeId past the end starts the first episode once: one rate dialog, then episode 2. */
+    @Test
+    public void episodeIdPastTheEndStartsTheFirstEpisodeOnce() throws Exception {
+        ActivityController<ActivityTV> screen = open(SERIES + ",\"episodeId\":9}");
+        playing("/vod/2201/1/");
+        Looping.untilPortalAnswered();
+        int shown = ShadowDialog.getShownDialogs().size();
+        screen.get().findViewById(R.id.play_omc).findViewWithTag("rate").performClick();
+        assertEquals(shown + 1, ShadowDialog.getShownDialogs().size());
+        ShadowDialog.getLatestDialog().dismiss();
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
+        playing("/vod/2201/2/");
+        assertEquals(1, tabs(screen).getSelectedTabPosition());
+    }
+
     /** J16: a programme known only by its name is looked up before its episodes load. */
     @Test
     public void programmeKnownByNameIsLookedUp() throws Exception {

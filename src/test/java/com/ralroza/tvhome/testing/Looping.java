@@ -5,7 +5,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.brirevio.www.omcsdk.omcapi.OMCCustomAPI;
+
+import org.robolectric.util.ReflectionHelpers;
+
 import java.util.concurrent.Callable;
+
+import okhttp3.Dispatcher;
+import okhttp3.OkHttpClient;
 
 /**
  * Runs the paused main looper while work on other threads (servers, Rx, players) catches up.
@@ -25,5 +32,17 @@ public final class Looping {
             Thread.sleep(10);
         }
         assertTrue("condition not reached in 10 s", condition.call());
+    }
+
+    /** Waits until the portal client has no calls running, then delivers their answers. */
+    public static void untilPortalAnswered() throws Exception {
+        final Dispatcher requests = ((OkHttpClient) ReflectionHelpers.getStaticField(OMCCustomAPI.class, "CLIENT")).dispatcher();
+        until(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return requests.runningCallsCount() == 0;
+            }
+        });
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }
