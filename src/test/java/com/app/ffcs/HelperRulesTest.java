@@ -7,12 +7,14 @@ import com.app.ffcs.http.RequestParams;
 import com.app.ffcs.model.GPS;
 import com.app.ffcs.model.PluginStoreModel;
 import com.app.ffcs.model.RetModel;
+import com.app.ffcs.rxjava.RxUtils;
 import com.app.ffcs.server.AppServer;
 import com.app.ffcs.utils.AppUtils;
 import com.app.ffcs.utils.GPSConverterUtils;
 import com.app.ffcs.utils.TimeUtils;
 import com.app.ffcs.utils.Util;
 import com.ralroza.tvhome.testing.LocalServer;
+import com.ralroza.tvhome.testing.Looping;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -22,8 +24,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.concurrent.Callable;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -57,6 +63,18 @@ public class HelperRulesTest {
         assertNull(store.getLatelyPlugin());
     }
 
+    @Test
+    public void pluginStoreWriteOfOneBeanAppendsIt() {
+        Context app = RuntimeEnvironment.getApplication();
+        ReflectionHelpers.setStaticField(PluginStoreModel.class, "mPmodel", null);
+        PluginStoreModel store = PluginStoreModel.getPlantStoreModel(app);
+        store.onCreate();
+        store.set(plugin(1, AppUtils.getAppVersionName(app)));
+        store.write(plugin(2, AppUtils.getAppVersionName(app)));
+        assertEquals(2, store.read().size());
+        assertEquals("bundle2", store.getLatelyPlugin().pluginName);
+    }
+
     private static PluginBean plugin(int n, String versionName) {
         PluginBean bean = new PluginBean();
         bean.id = n;
@@ -64,6 +82,30 @@ public class HelperRulesTest {
         bean.pluginName = "bundle" + n;
         bean.versionName = versionName;
         return bean;
+    }
+
+    @Test
+    public void aSecondTimerStillRunsWhenTheFirstFires() throws Exception {
+        final List<String> ran = new CopyOnWriteArrayList<>();
+        RxUtils.timer(10, new RxUtils.IRxNext() {
+            @Override
+            public void doNext(long number) {
+                ran.add("first");
+            }
+        });
+        RxUtils.timer(200, new RxUtils.IRxNext() {
+            @Override
+            public void doNext(long number) {
+                ran.add("second");
+            }
+        });
+        Looping.until(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ran.size() == 2;
+            }
+        });
+        assertEquals(Arrays.asList("first", "second"), ran);
     }
 
     @Test

@@ -34,10 +34,6 @@ public class FormParams {
 
     private static final MediaType MEDIA_TYPE_VIDEO = MediaType.parse("video/mp4");
 
-    // 参数构建
-    private final MultipartBody.Builder multipartBodyBuilder =
-            new MultipartBody.Builder().setType(MultipartBody.FORM);
-
     // 文件类型媒介
     public static final String APPLICATION_OCTET_STREAM = "application/octet-stream";
     private final MediaType mFileMedia = MediaType.parse(APPLICATION_OCTET_STREAM);
@@ -48,6 +44,9 @@ public class FormParams {
     }
 
     public RequestBody builder() {
+        // 参数构建
+        MultipartBody.Builder multipartBodyBuilder =
+                new MultipartBody.Builder().setType(MultipartBody.FORM);
         if (params != null) {
             for (String key : params.keySet()) {
                 multipartBodyBuilder.addFormDataPart(key, params.get(key));

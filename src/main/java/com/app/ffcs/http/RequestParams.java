@@ -16,12 +16,6 @@ import org.json.JSONObject;
 
 public class RequestParams
 {
-    // 键值对集合
-    private final FormBody.Builder mForm = new FormBody.Builder();
-
-    private final MultipartBody.Builder mFormFile =
-            new MultipartBody.Builder().setType(MultipartBody.FORM);
-
     // 参数的key
     private ArrayList<String> mKey;
 
@@ -102,6 +96,12 @@ public class RequestParams
 
     public RequestBody builder()
     {
+        // 键值对集合
+        FormBody.Builder mForm = new FormBody.Builder();
+
+        MultipartBody.Builder mFormFile =
+                new MultipartBody.Builder().setType(MultipartBody.FORM);
+
         // 参数数量
         int len = mKey.size();
         // 无参时以第一个值作为JSON请求体

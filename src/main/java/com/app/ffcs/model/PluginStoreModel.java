@@ -115,7 +115,7 @@ public class PluginStoreModel {
     public void write(PluginBean block) {
         try {
 
-            addBlockBean(getBlockBeanByte(block));
+            FileUtils.saveFileValue(mContext, fileName, vectorToBytes(addBlockBean(getBlockBeanByte(block))));
 
         } catch (Exception e) {
             e.printStackTrace();

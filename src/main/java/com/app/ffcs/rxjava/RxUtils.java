@@ -119,16 +119,19 @@ public class RxUtils {
      * @param rxNext 执行接口 得到回调
      */
     public static void timer(long time, final IRxNext rxNext) {
+        final Subscription[] own = new Subscription[1];
         // Emits a single 0 after `time` ms, so doNext always receives 0, on the main thread.
-        mSubscription = Observable.timer(time, TimeUnit.MILLISECONDS)
+        mSubscription = own[0] = Observable.timer(time, TimeUnit.MILLISECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<Long>() {
                     @Override
                     public void call(Long aLong) {
                         if (rxNext != null)
                             rxNext.doNext(aLong);
-                        // Releases the stored subscription once its only tick has been handled.
-                        cancel();
+                        // Releases the stored subscription once its only tick has been handled,
+                        // unless a newer timer has replaced it there.
+                        if (mSubscription == own[0])
+                            cancel();
                     }
                 });
     }

@@ -44,7 +44,7 @@ public class DownloadPluginService extends IntentService {
             urlconn.setReadTimeout(10 * 1000);
             urlconn.setRequestProperty("Connection", "Keep-Alive");
             urlconn.setRequestProperty("Charset", "UTF-8");
-            urlconn.setRequestProperty("Accept-Encoding", "gzip, deflate");
+            urlconn.setRequestProperty("Accept-Encoding", "identity");
             urlconn.connect();
 
             PluginStoreModel pluginStoreModel = PluginStoreModel.getPlantStoreModel(this);
@@ -80,7 +80,7 @@ public class DownloadPluginService extends IntentService {
 
             Log.w("com_ffcs_media", "DownloadPluginService" + "--bundleName---" + bundleName);
 
-            if (file1.length() == length) {
+            if (length == -1 || file1.length() == length) {
                 PluginBean pluginBean = new PluginBean();
                 pluginBean.id = System.currentTimeMillis();
                 pluginBean.active = true;

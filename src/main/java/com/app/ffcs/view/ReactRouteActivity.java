@@ -24,11 +24,12 @@ public class ReactRouteActivity extends PreLoadReactActivity {
                 // 首次进入时重新启动页面，之后设置主题色
                 if (!getIntent().hasExtra("RELOAD_ACTIVITY")) {
                     // The relaunch carries RELOAD_ACTIVITY, so the new instance takes the else
-                    // branch and only one relaunch happens.
+                    // branch and only one relaunch happens; the new instance takes this one's place.
                     Intent intent = getIntent();
                     intent.putExtra("RELOAD_ACTIVITY", true);
                     intent.setClass(ReactRouteActivity.this, ReactRouteActivity.class);
                     ReactRouteActivity.this.startActivity(intent);
+                    ReactRouteActivity.this.finish();
                 } else {
                     ThemeManager.getInstance().setTheme(ReactRouteActivity.this);
                 }

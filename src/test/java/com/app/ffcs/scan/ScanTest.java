@@ -12,6 +12,7 @@ import android.webkit.WebView;
 
 import com.app.ffcs.R;
 import com.app.ffcs.pkg.communication.CommModule;
+import com.app.ffcs.rxview.RxWebDialog;
 import com.app.ffcs.scan.zbar.ScanActivity;
 import com.facebook.react.bridge.JavaOnlyMap;
 import com.google.zxing.BarcodeFormat;
@@ -44,6 +45,17 @@ public class ScanTest {
         shadowOf(Looper.getMainLooper()).idle();
         WebView web = ShadowDialog.getLatestDialog().findViewById(R.id.rx_web);
         assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains("<div class=\"link\">a&lt;b<br>c</div>"));
+    }
+
+    /** J4: the web dialog placed in a container instead of shown as a dialog shows the text too. */
+    @Test
+    public void webDialogInAContainerShowsTheText() {
+        ReactviewActivity host = ReactHost.launch().get();
+        RxWebDialog dialog = new RxWebDialog();
+        dialog.setUrl("a<b");
+        host.getFragmentManager().beginTransaction().add(android.R.id.content, dialog).commitNow();
+        WebView web = dialog.getView().findViewById(R.id.rx_web);
+        assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains("<div class=\"link\">a&lt;b</div>"));
     }
 
     /** J4: request 13001 pairs the scanned set-top box: OMC_MATCH to JS and a toast. */

@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class ReactRouteActivityTest {
 
-    /** J5: openRoute opens the route screen with the route for JS; it relaunches itself once. */
+    /** J5: openRoute opens the route screen with the route for JS; it relaunches itself once, in its place. */
     @Test
     public void openRouteShowsTheRouteAfterOneRelaunch() {
         Activity host = ReactHost.launch().get();
@@ -34,6 +34,7 @@ public class ReactRouteActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         Intent relaunch = shadowOf(first).getNextStartedActivity();
         assertTrue(relaunch.getBooleanExtra("RELOAD_ACTIVITY", false));
+        assertTrue(first.isFinishing());
 
         ReactRouteActivity second = ReactHost.open(ReactRouteActivity.class, relaunch).get();
         shadowOf(Looper.getMainLooper()).idle();

@@ -113,7 +113,7 @@ public class CommModule extends ReactContextBaseJavaModule {
     public void hexToString(final String text, Callback callback) {
         final long startTime = System.currentTimeMillis();
         // Decoding runs on an IO thread and the callback is invoked from that thread. If
-        // hexStr2Str throws, only the empty onError runs and the callback is never invoked.
+        // hexStr2Str throws, the callback gets the error message instead.
         Observable.just(this.mContext).flatMap(new Func1<Context, Observable<? extends String>>() {
             @Override
             public Observable<? extends String> call(Context context) {
@@ -142,7 +142,7 @@ public class CommModule extends ReactContextBaseJavaModule {
 
                     @Override
                     public void onError(Throwable e) {
-
+                        callback.invoke(e.getMessage());
                     }
 
                     @Override
@@ -171,8 +171,8 @@ public class CommModule extends ReactContextBaseJavaModule {
                     public String call(Context context) {
 
                         // tintColor must be a format Color.parseColor accepts, such as "#RRGGBB"
-                        // or "#AARRGGBB". Otherwise it throws, the empty onError runs, and no url
-                        // is returned.
+                        // or "#AARRGGBB". Otherwise it throws, and onError hands the error message
+                        // to the callback instead of a url.
                         Bitmap image = BPMUtils.drawableToBitmap(BPMUtils.setTintDrawable(mContext.getResources().getDrawable(BPMUtils.getResIdByName(mContext, resName, "drawable")), ColorStateList.valueOf(Color.parseColor(tintColor))));
                         String url = BPMUtils.saveImageToGallery(mContext, image, imgName);
                         return url;
@@ -194,7 +194,7 @@ public class CommModule extends ReactContextBaseJavaModule {
 
                     @Override
                     public void onError(Throwable e) {
-
+                        callback.invoke(e.getMessage());
                     }
 
                     @Override
@@ -261,7 +261,7 @@ public class CommModule extends ReactContextBaseJavaModule {
 
                 formParams.setFileKey(params.getString("fileKey"));
             // A missing "params" key leaves requestParams null, and that or malformed JSON throws
-            // here. The catch blocks at the end only print the trace, and runback is not invoked.
+            // here. The catch blocks at the end hand the error message to runback.
             JSONObject jsonObj = new JSONObject(requestParams);
 
             Iterator it = jsonObj.keys();
@@ -321,7 +321,7 @@ public class CommModule extends ReactContextBaseJavaModule {
 
 
                             runback.invoke(e.getMessage());
-                            Log.w(this.getClass().getSimpleName(), e.getMessage());
+                            Log.w(this.getClass().getSimpleName(), String.valueOf(e.getMessage()));
                         }
 
                         @Override
@@ -338,10 +338,13 @@ public class CommModule extends ReactContextBaseJavaModule {
 
         } catch (JSONException e) {
             e.printStackTrace();
+            runback.invoke(e.getMessage());
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
+            runback.invoke(e.getMessage());
         } catch (NullPointerException e) {
             e.printStackTrace();
+            runback.invoke(e.getMessage());
         }
     }
 

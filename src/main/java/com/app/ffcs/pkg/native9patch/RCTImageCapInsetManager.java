@@ -20,10 +20,11 @@ public class RCTImageCapInsetManager extends SimpleViewManager<RCTImageCapInsetV
     }
 
     /**
-     * Only source.uri is read, and it is used as a drawable resource name, not as a URL.
+     * Only source.uri is read, and it is used as a drawable resource name, not as a URL. A
+     * removed (null) source is no name.
      */
     @ReactProp(name = "source")
     public void setSource(RCTImageCapInsetView view, ReadableMap source) {
-        view.setSource(source.getString("uri"));
+        view.setSource(source == null ? null : source.getString("uri"));
     }
 }

@@ -45,15 +45,18 @@ public abstract class RxDialog extends DialogFragment {
                              ViewGroup container,
                              Bundle savedInstanceState) {
         mParentView = inflater.inflate(getLayoutResId(), null, false);
-        window = getDialog().getWindow();
-        window.setBackgroundDrawable(getResources().getDrawable(R.drawable.transparent_bg));
-        window.getDecorView().setPadding(0, 0, 0, 0);
-        WindowManager.LayoutParams lp = window.getAttributes();
-        lp.alpha = 1f;
-        window.setAttributes(lp);
-        if (lp != null) {
-            lp.gravity = Gravity.CENTER;
-            lp.height = ViewGroup.LayoutParams.MATCH_PARENT;
+        // Added into a container instead of shown as a dialog, there is no dialog window to set up.
+        if (getDialog() != null) {
+            window = getDialog().getWindow();
+            window.setBackgroundDrawable(getResources().getDrawable(R.drawable.transparent_bg));
+            window.getDecorView().setPadding(0, 0, 0, 0);
+            WindowManager.LayoutParams lp = window.getAttributes();
+            lp.alpha = 1f;
+            window.setAttributes(lp);
+            if (lp != null) {
+                lp.gravity = Gravity.CENTER;
+                lp.height = ViewGroup.LayoutParams.MATCH_PARENT;
+            }
         }
 
         // Runs on every view creation with the newly inflated view, after the window setup above.

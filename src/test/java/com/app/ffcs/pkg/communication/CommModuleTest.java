@@ -74,7 +74,7 @@ public class CommModuleTest {
         assertFalse(cached.exists());
     }
 
-    /** J7: the tinted drawable is saved as a PNG whose path JS gets; a bad colour gives no answer. */
+    /** J7: the tinted drawable is saved as a PNG whose path JS gets; a bad colour answers its error. */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void tintDrawableSavesATintedPng() throws Exception {
@@ -82,13 +82,15 @@ public class CommModuleTest {
         CommModule comm = ReactHost.module(CommModule.class);
         JsCallback answer = new JsCallback();
         comm.tintDrawable("icon_wechat", "#GG0000", "bad", answer);
+        String error = (String) answer.call(1)[0];
+        assertTrue(error, error.contains("GG0000"));
         comm.tintDrawable("icon_wechat", "#FF0000", "red_wechat", answer);
-        String path = (String) answer.call(1)[0];
+        String path = (String) answer.call(2)[0];
         assertTrue(path.endsWith("/red_wechat.png"));
         byte[] saved = Files.readAllBytes(new File(path).toPath());
         Bitmap png = BitmapFactory.decodeByteArray(saved, 0, saved.length);
         assertEquals(0xFFFF0000, png.getPixel(60, 60));
-        assertEquals(1, answer.calls.size());
+        assertEquals(2, answer.calls.size());
     }
 
     /** J8: the upload carries the token, the fields and the files (image: all, video: the first). */
@@ -124,6 +126,17 @@ public class CommModuleTest {
         comm.postMultipart(JavaOnlyMap.of("url", url, "token", "t-1", "params", params), answer);
         String failure = (String) answer.call(3)[0];
         assertTrue(failure, failure.startsWith("Failed to connect"));
+    }
+
+    /** J8: an upload that cannot be built (no params, or params that are no JSON) answers JS too. */
+    @Test
+    public void postMultipartThatCannotBeBuiltAnswers() throws Exception {
+        ReactHost.launch();
+        CommModule comm = ReactHost.module(CommModule.class);
+        JsCallback answer = new JsCallback();
+        comm.postMultipart(JavaOnlyMap.of("url", "http://127.0.0.1/upload"), answer);
+        comm.postMultipart(JavaOnlyMap.of("url", "http://127.0.0.1/upload", "params", "{title"), answer);
+        assertEquals(2, answer.calls.size());
     }
 
     /** J9: called as the bridge calls @ReactMethods: storage asked with 13002; a global message toasted. */

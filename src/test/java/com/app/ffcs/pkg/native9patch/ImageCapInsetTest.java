@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class ImageCapInsetTest {
 
-    /** J12: source.uri names the background drawable ("Btn-Bg" is btn_bg); an unknown name gives none. */
+    /** J12: source.uri names the background drawable ("Btn-Bg" is btn_bg); an unknown name or no source gives none. */
     @Test
     public void sourceUriNamesTheBackgroundDrawable() {
         Activity host = ReactHost.launch().get();
@@ -32,6 +32,8 @@ public class ImageCapInsetTest {
         View button = manager.getViewManager("RCTImageCapInset").createView(context,
                 JavaOnlyMap.of("source", JavaOnlyMap.of("uri", "Btn-Bg")));
         assertEquals(R.drawable.btn_bg, shadowOf(button.getBackground()).getCreatedFromResId());
+        ((RCTImageCapInsetManager) manager.getViewManager("RCTImageCapInset")).setSource((RCTImageCapInsetView) button, null);
+        assertNull(button.getBackground());
 
         View unknown = manager.getViewManager("RCTImageCapInset").createView(context,
                 JavaOnlyMap.of("source", JavaOnlyMap.of("uri", "No-Such-Image")));
