@@ -99,7 +99,7 @@ public class FragmentEZRealPlay extends BaseSwipeBackFragment implements Surface
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        super.onCreateView(inflater, container, savedInstanceState);
         mView = inflater.inflate(R.layout.ezplay_frag, container, false);
         return mView;
     }
@@ -193,6 +193,10 @@ public class FragmentEZRealPlay extends BaseSwipeBackFragment implements Surface
         if ((mStatus != 1) && (mStatus != 3)) {
 
             FFApplication.getInstance();
+            // The player of an earlier start is released before it is replaced.
+            if (mEZPlayer != null) {
+                mEZPlayer.release();
+            }
             mEZPlayer = FFApplication.getOpenSDK().createPlayer(mCameraInfo.getDeviceSerial(),
                     mCameraInfo.getCameraNo());
             mEZPlayer.setPlayVerifyCode(DataManager.getInstance().getDeviceSerialVerifyCode(mCameraInfo.getDeviceSerial()));
@@ -269,6 +273,7 @@ public class FragmentEZRealPlay extends BaseSwipeBackFragment implements Surface
     public void onDestroy() {
 
         super.onDestroy();
+        stopTimer();
         if (mEZPlayer != null) {
             mEZPlayer.release();
         }
@@ -331,6 +336,10 @@ public class FragmentEZRealPlay extends BaseSwipeBackFragment implements Surface
     private int period = 1000;
 
     private void startTimer() {
+        // A task already scheduled keeps running; scheduling it again would throw.
+        if (mTimerTask != null) {
+            return;
+        }
         if (mTimer == null) {
             mTimer = new Timer();
         }
@@ -343,8 +352,13 @@ public class FragmentEZRealPlay extends BaseSwipeBackFragment implements Surface
                         try {
                             Random random = new Random();
                             // nextInt(161) gives 0 to 160, so the shown rate is 20 to 180 kb/s.
-                            int nextInt = random.nextInt(161) + 20;
-                            tv_flow.setText(nextInt + "kb/s");
+                            final int nextInt = random.nextInt(161) + 20;
+                            tv_flow.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    tv_flow.setText(nextInt + "kb/s");
+                                }
+                            });
                             Thread.sleep(1000);
                         } catch (InterruptedException e) {
                         }

@@ -172,7 +172,7 @@ public class FilmPlayerView extends FrameLayout implements LifecycleEventListene
     }
     public void exitFullScreen() {
         try{
-            if (mFilmPlayer != null) mFilmPlayer.getVideoController().setFullscreen();
+            if (mFilmPlayer != null) mFilmPlayer.stopFullScreen();
         }catch (Exception ex) {}
     }
     // 播放完毕

@@ -45,6 +45,6 @@ public class OBLATIXCache {
     }
 
     public void clearCache(){
-        infos="";
+        infos=null;
     }
 }

@@ -137,6 +137,10 @@ public class SettingStorageDF extends RxDialog implements View.OnClickListener{
     @Override
     public void onDestroy() {
         super.onDestroy();
+        // Stops the polling; isStart keeps a late formatting result from scheduling on the
+        // cancelled timer.
+        isStart = true;
+        timer.cancel();
     }
 
     /**

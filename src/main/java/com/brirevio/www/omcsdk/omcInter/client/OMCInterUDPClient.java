@@ -113,27 +113,28 @@ public class OMCInterUDPClient {
             mDstIp = "255.255.255.255";
         }
 
-        // The task reads mDstIp when it runs, not when it is queued, so it uses whatever target
-        // the most recent call set.
-        new CommandAsyncTask(command).executeTask();
+        // The task keeps the target of this call, so a later call does not change where it goes.
+        new CommandAsyncTask(command, mDstIp).executeTask();
         return true;
     }
 
     private class CommandAsyncTask extends BaseAsyncTask<String, Void, Boolean> {
         private OMCInterCommand command;
+        private String dstIp;
 
-        public CommandAsyncTask(OMCInterCommand command) {
+        public CommandAsyncTask(OMCInterCommand command, String dstIp) {
             this.command = command;
+            this.dstIp = dstIp;
         }
 
         @Override
         protected Boolean doInBackground(String... strings) {
             byte[] commandData = command.commandData();
             if (commandData == null) return false;
-            LogUtil.d(TAG, "command dstIP==" + mDstIp);
+            LogUtil.d(TAG, "command dstIP==" + dstIp);
             LogUtil.d(TAG, "command dstPort==" + mDstPort);
             return mClient.sendBroadcast(commandData, OMCInterConfig.getInstance().getPort(),
-                    mDstIp, mDstPort);
+                    dstIp, mDstPort);
         }
     }
 }

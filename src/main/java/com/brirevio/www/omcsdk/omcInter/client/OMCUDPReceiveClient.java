@@ -52,10 +52,9 @@ public class OMCUDPReceiveClient implements IOMCReceive {
                 if (OMCReceiveRes.ResourceType.HEART == receiveRes.getResourceType()) {
                     OMCInterReplyCommand heartCommand = OMCInterReplyCommand
                             .replyHeartCommand(receiveRes.getSyncCode());
-                    // The reply goes to the current ip field, which holds the last target given to
-                    // sendReplyCommand or broadcast. It does not go to hostIP. The heartbeat is
-                    // still passed to the callback below.
-                    sendReplyCommand(heartCommand);
+                    // The reply goes back to the sender, hostIP, and leaves the ip field as it is.
+                    // The heartbeat is still passed to the callback below.
+                    new CommandAsyncTask(heartCommand, hostIP).executeTask();
                 }
 
                 // callBack is read at each use and is null after closeListener, so the packet then
@@ -93,7 +92,8 @@ public class OMCUDPReceiveClient implements IOMCReceive {
     }
 
     public void sendReplyCommand(OMCInterReplyCommand command) {
-        new CommandAsyncTask(command).executeTask();
+        // The task keeps the current target, so a later reply does not change where it goes.
+        new CommandAsyncTask(command, ip).executeTask();
     }
 
     @Override
@@ -126,19 +126,21 @@ public class OMCUDPReceiveClient implements IOMCReceive {
 
     private class CommandAsyncTask extends BaseAsyncTask<String, Void, Boolean> {
         private OMCInterReplyCommand command;
+        private String dstIp;
 
-        public CommandAsyncTask(OMCInterReplyCommand command) {
+        public CommandAsyncTask(OMCInterReplyCommand command, String dstIp) {
             this.command = command;
+            this.dstIp = dstIp;
         }
 
         @Override
         protected Boolean doInBackground(String... strings) {
             byte[] commandData = command.commandData();
             if (commandData == null) return false;
-            LogUtil.d(TAG, "command dstIP==" + ip);
+            LogUtil.d(TAG, "command dstIP==" + dstIp);
             LogUtil.d(TAG, "command dstPort==" + port);
             return mClient.sendBroadcast(commandData, OMCInterConfig.getInstance().getPort(),
-                    ip, port);
+                    dstIp, port);
         }
     }
 
