@@ -45,6 +45,9 @@ public class LiveChannelModel {
      */
     public LiveChannel getChannel(String channelId) {
         LiveChannel channel = new LiveChannel();
+        if (channels == null) {
+            return channel;
+        }
         for (LiveChannel channel1 : channels) {
             if (channel1.getChannelId().equals(channelId)) {
                 channel = channel1;

@@ -100,27 +100,27 @@ public class ActivityTV extends BaseActivity {
             if (intent.hasExtra("FRAG_TYPE")) title = intent.getStringExtra("title");
             swipeBackFragment = FragmentLive.newInstance(title);
             loadRootFragment(R.id.flBody, swipeBackFragment);
-        } else if ("PLAY".equals(fragType) && findFragment(FragmentLive.class) == null) {
+        } else if ("PLAY".equals(fragType) && findFragment(FragmentAI.class) == null) {
             swipeBackFragment = FragmentAI.newInstance();
             loadRootFragment(R.id.flBody, swipeBackFragment);
-        } else if ("OMCVOD".equals(fragType) && findFragment(FragmentLive.class) == null) {
+        } else if ("OMCVOD".equals(fragType) && findFragment(FragmentOMCVod.class) == null) {
             //OMC点播
             String vodProgram = intent.getStringExtra("VodProgram");
             swipeBackFragment = FragmentOMCVod.newInstance(vodProgram);
             loadRootFragment(R.id.flBody, swipeBackFragment);
-        } else if ("OMCLIVE".equals(fragType) && findFragment(FragmentLive.class) == null) {
+        } else if ("OMCLIVE".equals(fragType) && findFragment(FragmentOMCLive.class) == null) {
             //OMC直播
             LiveChannel channel = intent.getParcelableExtra("LiveChannel");
             String category = intent.getStringExtra("LiveCategory");
             swipeBackFragment = FragmentOMCLive.newInstance(category, channel);
             loadRootFragment(R.id.flBody, swipeBackFragment);
-        } else if ("OMC_MultiScreen".equals(fragType) && findFragment(FragmentLive.class) == null) {
+        } else if ("OMC_MultiScreen".equals(fragType) && findFragment(FragmentMultiScreen.class) == null) {
             //OMC多宫格
             swipeBackFragment = FragmentMultiScreen.newInstance();
             loadRootFragment(R.id.flBody, swipeBackFragment);
-        } else {
+        } else if (savedInstanceState == null) {
             // A missing or unknown FRAG_TYPE leaves swipeBackFragment null, so back handling goes
-            // straight to the activity.
+            // straight to the activity. A recreated activity keeps the root fragment it restored.
             onBackPressedSupport();
         }
 

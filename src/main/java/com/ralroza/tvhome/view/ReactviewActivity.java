@@ -133,6 +133,7 @@ public class ReactviewActivity extends PreLoadReactActivity {
                     TypedArray.class);
             m.setAccessible(true);
             isTranslucentOrFloating = (boolean) m.invoke(null, ta);
+            ta.recycle();
             m.setAccessible(false);
         } catch (Exception e) {
             LogTool.e(e.getMessage());
@@ -453,7 +454,7 @@ public class ReactviewActivity extends PreLoadReactActivity {
                 // Runs after onStop finishes, so the foreground check sees the final state.
                 if (!AppUtils.isAppOnForeground(FFApplication.getInstance().getApplicationContext())) {
                     mResumeBack = true;
-                    Toast.makeText(mReactContext, "程序进入后台运行", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getApplicationContext(), "程序进入后台运行", Toast.LENGTH_SHORT).show();
                 }
             } catch (Exception e) {
                 LogTool.e(e.getMessage());
@@ -491,10 +492,14 @@ public class ReactviewActivity extends PreLoadReactActivity {
     @Override
     protected void onDestroy() {
         try {
-            // Removes every pending post so none runs against a destroyed activity.
+            // Removes every pending post and closes the location client, so none runs against a
+            // destroyed activity.
             mHandler.removeCallbacks(mLuanchRunnable);
             mHandler.removeCallbacks(mSafeToastRunnable);
             mHandler.removeCallbacks(mThemeRunnable);
+            if (gaodeEntity != null) {
+                gaodeEntity.closeLocation();
+            }
             RxBus.getInstance().unSubscribe(this);
         } catch (Exception e) {
             LogTool.e(e.getMessage());

@@ -1,6 +1,7 @@
 package com.ralroza.tvhome.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.content.Intent;
 import android.support.design.widget.TabLayout;
@@ -40,5 +41,16 @@ public class LiveScreenTest {
                 return Players.playing().equals("https://live.example/4783fv/m071a7.m3u8");
             }
         });
+    }
+
+    /** J14: the screen recreated from its saved state (e.g. after process death) stays open on its day tabs. */
+    @Test
+    public void recreatedLiveScreenStaysOpen() {
+        Players.watch();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivityTV.class).putExtra("FRAG_TYPE", "LIVE");
+        ActivityTV activity = ReactHost.open(ActivityTV.class, intent).recreate().get();
+
+        assertFalse(activity.isFinishing());
+        assertEquals(7, ((TabLayout) activity.findViewById(R.id.liveTab)).getTabCount());
     }
 }

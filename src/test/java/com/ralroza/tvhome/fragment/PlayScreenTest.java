@@ -36,6 +36,17 @@ public class PlayScreenTest {
         assertEquals(0xFFD3D3D3, ((ColorDrawable) label(tabs, 0).getBackground()).getColor());
     }
 
+    /** J15: the screen recreated from its saved state keeps its one restored root fragment. */
+    @Test
+    public void recreatedPlayScreenKeepsOneRootFragment() {
+        Players.watch();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivityTV.class).putExtra("FRAG_TYPE", "PLAY");
+        ActivityTV activity = ReactHost.open(ActivityTV.class, intent).recreate().get();
+
+        assertEquals(1, activity.getSupportFragmentManager().getFragments().size());
+        assertEquals(15, ((TabLayout) activity.findViewById(R.id.mTabLayout)).getTabCount());
+    }
+
     private static TextView label(TabLayout tabs, int index) {
         return (TextView) ((ViewGroup) tabs.getTabAt(index).getCustomView()).getChildAt(0);
     }

@@ -37,16 +37,19 @@ public abstract class BaseDF extends DialogFragment {
         // Inflated without a parent, so the dialog window, not the layout's root params, decides
         // the final size.
         mParentView=inflater.inflate(getLayoutResId(),null,false);
-        window = getDialog().getWindow();
-        // A transparent background and zero decor padding let the layout reach the window edges.
-        window.setBackgroundDrawable(getResources().getDrawable(R.drawable.transparent_bg));
-        window.getDecorView().setPadding(0, 0, 0, 0);
-        WindowManager.LayoutParams lp = window.getAttributes();
-        lp.alpha = 1f;  // 透明度
-        window.setAttributes(lp);
-        if (lp != null) {
-            lp.gravity = Gravity.CENTER;
-            lp.height=WindowManager.LayoutParams.MATCH_PARENT;
+        // Embedded in a layout there is no dialog, and so no window to set up.
+        if (getDialog() != null) {
+            window = getDialog().getWindow();
+            // A transparent background and zero decor padding let the layout reach the window edges.
+            window.setBackgroundDrawable(getResources().getDrawable(R.drawable.transparent_bg));
+            window.getDecorView().setPadding(0, 0, 0, 0);
+            WindowManager.LayoutParams lp = window.getAttributes();
+            lp.alpha = 1f;  // 透明度
+            window.setAttributes(lp);
+            if (lp != null) {
+                lp.gravity = Gravity.CENTER;
+                lp.height=WindowManager.LayoutParams.MATCH_PARENT;
+            }
         }
         initView(mParentView, savedInstanceState);
 

@@ -189,6 +189,8 @@ public abstract class BaseFFcsFragment extends Fragment implements ChildFragment
     @Override
     public void onResume() {
         super.onResume();
+        // Shows the views that onPause hides (or cancels a hide still pending).
+        controlView(true);
         regEvent();
     }
 

@@ -47,11 +47,12 @@ public class ChildFragmentEvent {
             return;
         }
         Fragment fragment = null;
-        // The id is used first; the tag is tried only when no id was stored.
-        if (childFragmentItem.getId() != null) {
-            fragment = parentFragment.getChildFragmentManager().findFragmentById(childFragmentItem.getId());
-        } else if (childFragmentItem.getTag() != null) {
+        // The tag is used first, as siblings may share a container id and a fragment added by tag
+        // only has id 0; the id is tried only when no tag was stored.
+        if (childFragmentItem.getTag() != null) {
             fragment = parentFragment.getChildFragmentManager().findFragmentByTag(childFragmentItem.getTag());
+        } else if (childFragmentItem.getId() != null) {
+            fragment = parentFragment.getChildFragmentManager().findFragmentById(childFragmentItem.getId());
         }
         if (fragment != null) {
             // The child receives its original request code, not the generated key.
