@@ -12,26 +12,12 @@ import android.support.v4.app.Fragment;
  */
 public class SupportFragment extends Fragment {
     protected SupportActivity _mActivity;
-    private boolean mCreated;
     private boolean mLazyInitDone;
 
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
         _mActivity = (SupportActivity) context;
-    }
-
-    /**
-     * Only the first call reaches Fragment.onCreate: subclasses call it again from onCreateView,
-     * and a second run would restore child fragment state twice.
-     */
-    @Override
-    public void onCreate(@Nullable Bundle savedInstanceState) {
-        if (mCreated) {
-            return;
-        }
-        mCreated = true;
-        super.onCreate(savedInstanceState);
     }
 
     @Override
@@ -60,12 +46,6 @@ public class SupportFragment extends Fragment {
     public void onDestroyView() {
         super.onDestroyView();
         mLazyInitDone = false;
-    }
-
-    @Override
-    public void onDestroy() {
-        super.onDestroy();
-        mCreated = false;
     }
 
     private void lazyInit(Bundle savedInstanceState) {

@@ -31,6 +31,11 @@ import java.util.List;
  */
 public class FragmentAI extends BaseSwipeBackFragment {
     private VideoView mVideoView;
+    /**
+     * Set when an error restarted the player, cleared once it plays: a second error in a row
+     * leaves the player released.
+     */
+    private boolean mIsRestarted = false;
     private View mView;
     private TextView tv_touping;
     private TextView tv_star;
@@ -52,7 +57,7 @@ public class FragmentAI extends BaseSwipeBackFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState_) {
-        super.onCreate(savedInstanceState_);
+        super.onCreateView(inflater, container, savedInstanceState_);
         mView = inflater.inflate(R.layout.frag_ai, container, false);
         mVideoView = mView.findViewById(R.id.player);
         tv_touping = mView.findViewById(R.id.tv_touping);
@@ -203,10 +208,17 @@ public class FragmentAI extends BaseSwipeBackFragment {
         @Override
         public void onPlayStateChanged(int playState) {
             switch (playState) {
-                // Every error report leads to a full release and a fresh start of the same url.
+                // An error report leads to a full release and a fresh start of the same url, once
+                // until it plays again.
                 case VideoView.STATE_ERROR://播放出错，重新播放
                     mVideoView.release();
-                    mVideoView.start();
+                    if (!mIsRestarted) {
+                        mIsRestarted = true;
+                        mVideoView.start();
+                    }
+                    break;
+                case VideoView.STATE_PLAYING:
+                    mIsRestarted = false;
                     break;
                 case VideoView.STATE_PREPARED://准备完毕
                     // Index 0 holds the width and index 1 the height.

@@ -51,6 +51,11 @@ public class FragmentLive extends BaseSwipeBackFragment {
     private TextView tv_share;
     private TextView tv_title;
     private VideoView mVideoView;
+    /**
+     * Set when an error restarted the player, cleared once it plays: a second error in a row
+     * leaves the player released.
+     */
+    private boolean mIsRestarted = false;
 
     public static FragmentLive newInstance(String title) {
         Bundle args = new Bundle();
@@ -73,7 +78,7 @@ public class FragmentLive extends BaseSwipeBackFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        super.onCreateView(inflater, container, savedInstanceState);
         mView = inflater.inflate(R.layout.activity_tv, container, false);
 
         mVideoView = (VideoView) mView.findViewById(R.id.player);
@@ -213,9 +218,15 @@ public class FragmentLive extends BaseSwipeBackFragment {
                 //播放出错，重新开始播放
                 case -1:
                     // Releasing first drops the failed player, so start() builds a fresh one and
-                    // reconnects to the stream.
+                    // reconnects to the stream, once until it plays again.
                     mVideoView.release();
-                    mVideoView.start();
+                    if (!mIsRestarted) {
+                        mIsRestarted = true;
+                        mVideoView.start();
+                    }
+                    break;
+                case 3:
+                    mIsRestarted = false;
                     break;
                 //准备完成，打印视频尺寸
                 case 2: {

@@ -96,6 +96,11 @@ public class FragmentOMCLive extends BaseSwipeBackFragment implements View.OnCli
      * not by initPlayer.
      */
     private String mCurrentBitrate = "高清";
+    /**
+     * Bitrate type of the rate picked in the rate dialog (1 省流, 2 高清, 3 超清), 0 until one is
+     * picked. initPlayer plays the URL entry of that type.
+     */
+    private int mBitrateType = 0;
 
     /**
      * Chooses the URL source in initPlayer: the channel URL map when true, the history URLs of
@@ -144,6 +149,11 @@ public class FragmentOMCLive extends BaseSwipeBackFragment implements View.OnCli
      * Playback position in milliseconds, saved before a bitrate switch and sought to once playing.
      */
     private int mSecond;
+    /**
+     * Set when an error restarted the player, cleared once it plays: a second error in a row
+     * leaves the player released.
+     */
+    private boolean mIsRestarted = false;
 
     /**
      * liveCategory must be a JSON string. onCreate parses it, and the parsed object is reused as
@@ -182,7 +192,7 @@ public class FragmentOMCLive extends BaseSwipeBackFragment implements View.OnCli
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        super.onCreateView(inflater, container, savedInstanceState);
         mView = inflater.inflate(R.layout.omc_frag_live, container, false);
         frame_player = mView.findViewById(R.id.frame_player);
         mVideoView = mView.findViewById(R.id.play_omc);
@@ -398,7 +408,7 @@ public class FragmentOMCLive extends BaseSwipeBackFragment implements View.OnCli
                             // mAbsoluteTime is set to its start, so the seek on playing moves 0
                             // from the start.
                             if (curEpg == null) {
-                                position = position >= response.size() - 1 ? position : position + 1;
+                                position = position >= response.size() - 1 ? response.size() - 1 : position + 1;
                                 curEpg = response.get(position);
                                 curEpgId = curEpg.getEpgId();
                                 mAbsoluteTime = curEpg.getStartTime();
@@ -570,9 +580,9 @@ public class FragmentOMCLive extends BaseSwipeBackFragment implements View.OnCli
 
     /**
      * Clears listeners first because setPlayer adds mOnVideoViewStateChangeListener on every call.
-     * Without this, each rate switch or live/replay change would stack another copy. Only the
-     * first entry the map's iterator yields is used. An empty map leaves playUrl as "" and auth is
-     * still requested.
+     * Without this, each rate switch or live/replay change would stack another copy. The entry of
+     * the picked rate is used, else the first entry the map's iterator yields. An empty map leaves
+     * playUrl as "" and auth is still requested.
      */
     private void initPlayer() {
         try {
@@ -588,9 +598,12 @@ public class FragmentOMCLive extends BaseSwipeBackFragment implements View.OnCli
             Iterator<String> iterator = urlMapFile.keySet().iterator();
             String resolutionId = "";
             String playUrl = "";
-            if (iterator.hasNext()) {
-                resolutionId = iterator.next();
-                playUrl = urlMapFile.get(resolutionId);
+            while (iterator.hasNext()) {
+                String id = iterator.next();
+                if (playUrl.isEmpty() || (mBitrateType > 0 && OMCPlayerSettings.getInstance().getPlayerBitrateTypeWithResolutionId(id) == mBitrateType)) {
+                    resolutionId = id;
+                    playUrl = urlMapFile.get(resolutionId);
+                }
             }
             OMCPlayerSettings.getInstance().getPlayerBitrateTypeWithResolutionId(String.valueOf(resolutionId));
             OMCPlayerSettings.getInstance().setPriorityBitrate(4);
@@ -688,6 +701,7 @@ public class FragmentOMCLive extends BaseSwipeBackFragment implements View.OnCli
                     break;
                 // playing: jump to the requested position
                 case 3:
+                    mIsRestarted = false;
                     LogTool.w("mAbsoluteTime=" + mAbsoluteTime);
                     // mAbsoluteTime takes precedence over mSecond. The offset is the clock time
                     // between the two timestamp strings. For example, a start ending 100000 and an
@@ -702,11 +716,15 @@ public class FragmentOMCLive extends BaseSwipeBackFragment implements View.OnCli
                         mVideoView.seekTo(mSecond);
                     }
                     break;
-                // error: restart playback
+                // error: restart playback once
                 case -1:
-                    // Releases and starts again with the URL already set on the view.
+                    // Releases and starts again with the URL already set on the view, unless it
+                    // failed again before it played.
                     mVideoView.release();
-                    mVideoView.start();
+                    if (!mIsRestarted) {
+                        mIsRestarted = true;
+                        mVideoView.start();
+                    }
                     break;
                 // controller menu button
                 case 31:
@@ -813,6 +831,7 @@ public class FragmentOMCLive extends BaseSwipeBackFragment implements View.OnCli
             public void OnRateFirstClick() {
                 try {
                     mCurrentBitrate = "省流";
+                    mBitrateType = 1;
                     mSecond = (int) mVideoView.getCurrentPosition();
                     mController.showRate(mCurrentBitrate);
                     mVideoView.release();
@@ -830,6 +849,7 @@ public class FragmentOMCLive extends BaseSwipeBackFragment implements View.OnCli
             public void onRateSecClcik() {
                 try {
                     mCurrentBitrate = "高清";
+                    mBitrateType = 2;
                     mSecond = (int) mVideoView.getCurrentPosition();
                     mController.showRate(mCurrentBitrate);
                     mVideoView.release();
@@ -848,6 +868,7 @@ public class FragmentOMCLive extends BaseSwipeBackFragment implements View.OnCli
             public void onRateThirdClcik() {
                 try {
                     mCurrentBitrate = "超清";
+                    mBitrateType = 3;
                     mSecond = (int) mVideoView.getCurrentPosition();
                     mController.showRate(mCurrentBitrate);
                     mVideoView.release();
@@ -978,6 +999,7 @@ public class FragmentOMCLive extends BaseSwipeBackFragment implements View.OnCli
                                             JSONObject itemJO = new JSONObject();
                                             paramsJO.put("title", "机顶盒管理");
                                             itemJO.put("intent", "ActivityTV");
+                                            paramsJO.put("item", itemJO);
                                             bundle.putString("routeParams", paramsJO.toString());
                                             intent.putExtra("Bundle", bundle);
                                             startActivity(intent);

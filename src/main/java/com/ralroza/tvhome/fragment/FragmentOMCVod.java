@@ -106,6 +106,11 @@ public class FragmentOMCVod extends BaseSwipeBackFragment implements View.OnClic
     private int mEpisodeId;
     private int mSecond;
     private String mCurrentBitrate = "高清";
+    /**
+     * Bitrate type of the rate picked in the rate dialog (1 省流, 2 高清, 3 超清), 0 until one is
+     * picked. initPlayer plays the movie URL entry of that type.
+     */
+    private int mBitrateType = 0;
     private VodProgram mVodProgram;
     private boolean mIsCollect = false;
     private int mCurrentIndex = 0;
@@ -177,7 +182,7 @@ public class FragmentOMCVod extends BaseSwipeBackFragment implements View.OnClic
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        super.onCreateView(inflater, container, savedInstanceState);
         mView = inflater.inflate(R.layout.omc_frag_vod, container, false);
         mScrollBot = (ScrollView) mView.findViewById(R.id.scrollBot);
         frame_player = (LinearLayout) mView.findViewById(R.id.frame_player);
@@ -439,14 +444,10 @@ public class FragmentOMCVod extends BaseSwipeBackFragment implements View.OnClic
                 @Override
                 public void onClick(View v) {
                     try {
-                        // Picking a row works like tabSelect: the index becomes current, the
-                        // position resets to 0, the player restarts and the highlight moves.
-                        mCurrentIndex = v.getId();
-                        mEpisodeId = v.getId();
-                        mSecond = 0;  //播放位置 毫秒 切换集数清零
-                        mProgramItem = (VodProgramItem) v.getTag();
-                        mVideoView.release();
-                        initPlayer(true);
+                        // Picking a row selects its tab, as the series dialog does: tabSelect makes
+                        // the index current, resets the position to 0 and restarts the player, and
+                        // the highlight moves.
+                        mTabLayout.getTabAt(v.getId()).select();
                         resetWrapViews();
                     } catch (Exception e) {
                     }
@@ -815,8 +816,8 @@ public class FragmentOMCVod extends BaseSwipeBackFragment implements View.OnClic
 
     private void initPlayer(boolean isStart) {
         try {
-            // Only the first entry of the parsed movieUrl map is used. Its key is the resolution
-            // id and its value the bitrate passed to auth.
+            // The entry of the picked rate is used, else the first entry of the parsed movieUrl map.
+            // Its key is the resolution id and its value the bitrate passed to auth.
             String movieUrl = mProgramItem.getMovieUrl();
             Map<String, String> moviesMap = StringUtil.listToMap(movieUrl);
 
@@ -824,9 +825,11 @@ public class FragmentOMCVod extends BaseSwipeBackFragment implements View.OnClic
             String bitrate = "";
             Iterator<String> itr = moviesMap.keySet().iterator();
             while (itr.hasNext()) {
-                resid = itr.next();
-                bitrate = moviesMap.get(resid);
-                break;
+                String id = itr.next();
+                if (bitrate.isEmpty() || (mBitrateType > 0 && OMCPlayerSettings.getInstance().getPlayerBitrateTypeWithResolutionId(id) == mBitrateType)) {
+                    resid = id;
+                    bitrate = moviesMap.get(resid);
+                }
             }
 
             OMCPlayerSettings.getInstance().getPlayerBitrateTypeWithResolutionId(String.valueOf(resid));
@@ -990,6 +993,7 @@ public class FragmentOMCVod extends BaseSwipeBackFragment implements View.OnClic
             @Override
             public void OnRateFirstClick() {
                 mCurrentBitrate = "省流";
+                mBitrateType = 1;
                 mSecond = (int) mVideoView.getCurrentPosition();
                 mController.showRate(mCurrentBitrate);
                 mVideoView.release();
@@ -1004,6 +1008,7 @@ public class FragmentOMCVod extends BaseSwipeBackFragment implements View.OnClic
             @Override
             public void onRateSecClcik() {
                 mCurrentBitrate = "高清";
+                mBitrateType = 2;
                 mSecond = (int) mVideoView.getCurrentPosition();
                 mController.showRate(mCurrentBitrate);
                 mVideoView.release();
@@ -1018,6 +1023,7 @@ public class FragmentOMCVod extends BaseSwipeBackFragment implements View.OnClic
             @Override
             public void onRateThirdClcik() {
                 mCurrentBitrate = "超清";
+                mBitrateType = 3;
                 mSecond = (int) mVideoView.getCurrentPosition();
                 mController.showRate(mCurrentBitrate);
                 mVideoView.release();
@@ -1141,6 +1147,7 @@ public class FragmentOMCVod extends BaseSwipeBackFragment implements View.OnClic
                                             JSONObject intent2 = new JSONObject();
                                             object.put("title", "机顶盒管理");
                                             intent2.put("intent", "ActivityTV");
+                                            object.put("item", intent2);
                                             bundle.putString("routeParams", object.toString());
 
                                             intent.putExtra("Bundle", bundle);

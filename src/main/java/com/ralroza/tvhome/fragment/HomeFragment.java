@@ -28,7 +28,7 @@ public class HomeFragment extends BaseSwipeBackFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        super.onCreateView(inflater, container, savedInstanceState);
         mView = inflater.inflate(R.layout.frag_test, container, false);
         // fab is looked up here because onCreateView runs before onLazyInitView, where its click
         // listener is set.

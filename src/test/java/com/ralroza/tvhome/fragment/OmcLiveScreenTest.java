@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
@@ -33,7 +34,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
+import java.io.IOException;
 import java.util.concurrent.Callable;
 
 import stubs.server.OmcPortalServer;
@@ -149,6 +154,29 @@ public class OmcLiveScreenTest {
         String replay = played(3);
         Players.alive(replay).invokeCompletionListener();
         assertEquals(replay, played(4));
+    }
+
+    /** J17: a rate picked in the dialog plays that rate's stream of the replay. */
+    @Test
+    public void aPickedRatePlaysItsStream() throws Exception {
+        tabs.getTabAt(2).select();
+        page(2).performItemClick(null, 1, 1);
+        played(2);
+        controller("rate").performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tvRate3).performClick();
+        assertTrue(played(3).startsWith("http://live.example/live/1001/fhd.m3u8?authcode="));
+        assertEquals("超清", controller("rate").getText().toString());
+    }
+
+    /** J17: a stream that fails again after the restart on its error is not restarted again. */
+    @Test
+    public void aStreamFailingAgainIsRestartedOnce() throws Exception {
+        ShadowMediaPlayer.addException(DataSource.toDataSource(Players.last()), new IOException("unreachable"));
+        Players.alive(LIVE).invokeErrorListener(MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
+        for (int i = 0; i < 100; i++) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+        assertEquals(2, Players.urls().size());
     }
 
     private ListView page(int index) throws Exception {

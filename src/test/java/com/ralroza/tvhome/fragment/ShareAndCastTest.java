@@ -35,6 +35,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -113,14 +114,21 @@ public class ShareAndCastTest {
         }
     }
 
-    /** J21 on the VOD screen: the episode's asset and provider with the position in seconds. */
+    /** J21 on the VOD screen: no box gives the bind prompt; after a match the episode's asset and provider with the position in seconds. */
     @Test
-    public void vodCastPushesTheEpisodeAtItsSecond() throws Exception {
+    public void vodCastPromptsWithoutABoxThenPushesTheEpisodeAtItsSecond() throws Exception {
         OmcPortalServer portal = OmcPortalServer.start();
         try {
             login();
             ActivityTV activity = playing(ReactHost.openPlayer("FRAG_TYPE", "OMCVOD", "VodProgram",
                     "{\"programID\":\"2101\",\"programName\":\"星河远航\"}"), 7000);
+            activity.findViewById(R.id.tv_touping).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            ShadowDialog.getLatestDialog().findViewById(R.id.tv_sure).performClick();
+            JSONObject route = new JSONObject(shadowOf(activity).getNextStartedActivity().getBundleExtra("Bundle").getString("routeParams"));
+            assertEquals("机顶盒管理", route.getString("title"));
+            assertEquals("ActivityTV", route.getJSONObject("item").getString("intent"));
+
             match();
             activity.findViewById(R.id.tv_touping).performClick();
             pushed("{\"mediaType\":\"vod\",\"playTime\":\"7\",\"movieAssertId\":\"A2101-1\",\"providerId\":\"P01\"}");

@@ -174,6 +174,19 @@ public class VodScreenTest {
         assertEquals(1, new JSONObject((String) events.get(events.size() - 1).get("VodProgram")).getInt("episodeId"));
     }
 
+    /** J16: in a column without tabs, an episode picked in the rows plays on to the next one when it ends. */
+    @Test
+    public void episodePickedInRowsPlaysOnToTheNext() throws Exception {
+        ActivityController<ActivityTV> screen = open("{\"programName\":\"江河纪行\"}");
+        playing("/vod/2401/1/");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
+        playing("/vod/2401/2/");
+        ((ViewGroup) screen.get().findViewById(R.id.warp_series)).getChildAt(0).performClick();
+        playing("/vod/2401/1/");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
+        playing("/vod/2401/2/");
+    }
+
     /** Opens the screen and waits for its episode tabs; it starts playing 500 ms after them. */
     private static ActivityController<ActivityTV> open(String vodProgram) throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivityTV.class)

@@ -91,7 +91,7 @@ public class ChildLiveList extends BaseSwipeBackFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        super.onCreateView(inflater, container, savedInstanceState);
         mView = inflater.inflate(R.layout.frag_child_live, container, false);
         mListView = (ListView) mView.findViewById(R.id.listView);
         return mView;
