@@ -91,6 +91,11 @@ public class FragmentMultiScreen extends BaseSwipeBackFragment implements View.O
     }
 
     private List<LiveCategory> mLiveCategories = new ArrayList<>();
+    /**
+     * Category checks not answered yet; the last answer runs mCatesChecked, which builds the tabs.
+     */
+    private int mCatesLeft = 0;
+    private RxUtils.IRxNext mCatesChecked;
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
@@ -100,7 +105,7 @@ public class FragmentMultiScreen extends BaseSwipeBackFragment implements View.O
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        super.onCreateView(inflater, container, savedInstanceState);
         mScreenWidth = AppUtils.getScreenWidth(_mActivity);
         mView = inflater.inflate(R.layout.omc_frag_multiscreen, container, false);
         return attachToSwipeBack(mView);
@@ -183,9 +188,12 @@ public class FragmentMultiScreen extends BaseSwipeBackFragment implements View.O
         mAdapter.setVideoListener(new OnVideoListener() {
             @Override
             public void onItemClick(int index) {
-                // mBottomPauseVideo must be non-null here. The previously paused tile resumes
-                // before the new one is paused, so only one tile is paused at a time while its
-                // channel plays in the top player.
+                // A tap switches the top player, so it does nothing outside full screen, where no
+                // tile is paused. The previously paused tile resumes before the new one is paused,
+                // so only one tile is paused at a time while its channel plays in the top player.
+                if (!isFullScreen) {
+                    return;
+                }
                 mAdapter.setSelectVideo(index);
                 mAdapter.notifyDataSetChanged();
                 mBottomPauseVideo.start();
@@ -209,6 +217,11 @@ public class FragmentMultiScreen extends BaseSwipeBackFragment implements View.O
                     if (idx == mAdapter.setGetVideo()) {
                         exitFullScreen();
                         return;
+                    }
+                    // The tile paused for the previous channel plays again before the new one is
+                    // paused.
+                    if (mBottomPauseVideo != null) {
+                        mBottomPauseVideo.start();
                     }
                 }
 
@@ -303,6 +316,7 @@ public class FragmentMultiScreen extends BaseSwipeBackFragment implements View.O
                 // categorys keeps the server's order by name. judgeCates then checks each category
                 // asynchronously, in parallel.
                 if (liveCategories != null && liveCategories.size() > 0) {
+                    mCatesLeft = liveCategories.size();
                     for (LiveCategory liveCategory : liveCategories) {
                         categorys.add(liveCategory.getCategoryName());
                         judgeCates(liveCategory, liveCategory.getCategoryId());
@@ -310,9 +324,9 @@ public class FragmentMultiScreen extends BaseSwipeBackFragment implements View.O
                 }
 
                 try {
-                    // Tabs are built from whatever mLiveCategories holds when this one-second
-                    // timer fires. Categories whose check has not answered by then get no tab.
-                    RxUtils.timer(1000, new RxUtils.IRxNext() {
+                    // Tabs are built from mLiveCategories once every category's check has answered,
+                    // however long the network takes.
+                    mCatesChecked = new RxUtils.IRxNext() {
                         @Override
                         public void doNext(long aLong) {
                             Collections.sort(mLiveCategories, new Comparator<LiveCategory>() {
@@ -328,7 +342,7 @@ public class FragmentMultiScreen extends BaseSwipeBackFragment implements View.O
                             initTab(mLiveCategories);
                             initViewPager(mLiveCategories);
                         }
-                    });
+                    };
                 } catch (Exception e) {
 
                 }
@@ -353,11 +367,16 @@ public class FragmentMultiScreen extends BaseSwipeBackFragment implements View.O
                 if (liveChannels != null && liveChannels.size() > 0) {
                     mLiveCategories.add(liveCategory);
                 }
+                if (--mCatesLeft == 0) {
+                    mCatesChecked.doNext(0);
+                }
             }
 
             @Override
             public void onError(OMCError omcError) {
-
+                if (--mCatesLeft == 0) {
+                    mCatesChecked.doNext(0);
+                }
             }
         });
     }
@@ -390,6 +409,10 @@ public class FragmentMultiScreen extends BaseSwipeBackFragment implements View.O
         OMCApiAuth.auth("", channel.getChannelId(), OMCApiAuth.AuthType.NORMAL, "", ss, "", "", OMCApiAuth.Operation.PLAY, 0, new OMCApiCallback<AuthResult>() {
             @Override
             public void onResponse(AuthResult authResult) {
+                // The screen was left while this answer was on its way.
+                if (!isAdded()) {
+                    return;
+                }
                 mController.setLive();
                 mTopVideoView.setVideoController(mController);
                 mTopVideoView.setUrl(authResult.getPlayUrl());
@@ -588,7 +611,11 @@ public class FragmentMultiScreen extends BaseSwipeBackFragment implements View.O
         if (mTopVideoView != null) {
             mTopVideoView.release();
         }
-        getActivity().onBackPressed();
+        // Only a screen taken out of a host that stays leaves that host too; a host that closes
+        // or is recreated gets no extra back.
+        if (isRemoving()) {
+            getActivity().onBackPressed();
+        }
         super.onDestroy();
     }
 

@@ -1,6 +1,7 @@
 package com.ralroza.tvhome.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +19,7 @@ import android.widget.TextView;
 import com.app.ffcs.utils.TimeUtils;
 import com.dueeeke.videocontroller.StandardVideoController;
 import com.dueeeke.videoplayer.player.VideoView;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.ralroza.tvhome.R;
 import com.ralroza.tvhome.testing.Looping;
@@ -25,6 +27,9 @@ import com.ralroza.tvhome.testing.Pages;
 import com.ralroza.tvhome.testing.Players;
 import com.ralroza.tvhome.testing.ReactHost;
 import com.ralroza.tvhome.view.ActivityTV;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -32,15 +37,20 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.locks.ReentrantLock;
 
 import stubs.server.OmcPortalServer;
 
@@ -49,6 +59,7 @@ public class MultiScreenTest {
     private static final String LIVE = "http://live.example/live/";
 
     private OmcPortalServer portal;
+    private ActivityController<ActivityTV> screen;
     private ActivityTV activity;
     private TabLayout categories;
 
@@ -61,12 +72,18 @@ public class MultiScreenTest {
 
     /** Opens the screen and waits for its category tabs. */
     private void open() throws Exception {
+        open(500);
+    }
+
+    /** Opens the screen and runs its frames until the category tabs show, at most this many. */
+    private void open(int frames) throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivityTV.class)
                 .putExtra("FRAG_TYPE", "OMC_MultiScreen");
-        activity = ReactHost.open(ActivityTV.class, intent).get();
+        screen = ReactHost.open(ActivityTV.class, intent);
+        activity = screen.get();
         categories = activity.findViewById(R.id.liveTab);
-        // Frames run as the clock moves, so the channel checks reach the screen within its 1 s.
-        for (int i = 0; i < 500 && categories.getTabCount() == 0; i++) {
+        // Frames run as the clock moves while the channel checks answer.
+        for (int i = 0; i < frames && categories.getTabCount() == 0; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
             Thread.sleep(10);
         }
@@ -138,11 +155,8 @@ public class MultiScreenTest {
     /** J18: a tile's full-screen button shows its channel on the top player in landscape; 35 mutes it, 34 gives it the sound; back leaves. */
     @Test
     public void aTileGoesFullScreenWithSoundControls() throws Exception {
-        ListView news = page(0);
-        tap(news, 0, "综合频道");
-        tap(news, 1, "综合频道", "新闻频道");
+        RecyclerView grid = twoTiles();
         ShadowMediaPlayer tile = playing("1002");
-        RecyclerView grid = activity.findViewById(R.id.listview_live_multi);
         final List<StandardVideoController> before = controllers(grid);
         grid.findViewHolderForAdapterPosition(1).itemView.findViewWithTag("back").performClick();
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, activity.getRequestedOrientation());
@@ -204,15 +218,132 @@ public class MultiScreenTest {
         assertEquals(tile.getDataSource(), player((VideoView) top.findViewById(R.id.play_omc)).getDataSource());
     }
 
-    /** Taps the two channels of the first page, then the two of the second: four tiles. */
-    private void fillTheGrid() throws Exception {
+    /** J18: categories whose channel check answers after a second still get their tabs. */
+    @Test
+    public void categoriesCheckedAfterASecondGetTheirTabs() throws Exception {
+        CountDownLatch checks = hold("ptl_ipvp_live_live005");
+        // 150 frames with their pauses: the checks answer well over a second after the categories.
+        open(150);
+        checks.countDown();
+        Looping.until(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return categories.getTabCount() == 3;
+            }
+        });
+    }
+
+    /** J18: a channel with nothing on air shows no programme, also in a row last used by another channel; its page holds no lock. */
+    @Test
+    public void aChannelWithNothingOnAirShowsNoProgramme() throws Exception {
+        JsonObject data = ReflectionHelpers.getField(portal, "mData");
+        data.getAsJsonArray("channels").get(1).getAsJsonObject().add("schedule", new JsonArray());
+        open();
+        final ListView news = page(0);
+        Looping.until(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return onAir(news.getChildAt(0));
+            }
+        });
+        Looping.untilPortalAnswered();
+        View row = news.getAdapter().getView(1, news.getChildAt(0), news);
+        assertEquals("", ((TextView) row.findViewById(R.id.tvEpg)).getText().toString());
+        assertEquals("", ((TextView) row.findViewById(R.id.tvTime)).getText().toString());
+        Object page = activity.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.mViewPager + ":0");
+        assertFalse(((ReentrantLock) ReflectionHelpers.getField(page, "bankLock")).isLocked());
+    }
+
+    /** J18: in full screen, another tile's full-screen button takes the top player, and the tile left plays again. */
+    @Test
+    public void fullScreenMovedToAnotherTilePlaysTheTileLeft() throws Exception {
+        RecyclerView grid = twoTiles();
+        ShadowMediaPlayer left = playing("1002");
+        grid.findViewHolderForAdapterPosition(1).itemView.findViewWithTag("back").performClick();
+        Looping.untilPortalAnswered();
+        grid.findViewHolderForAdapterPosition(0).itemView.findViewWithTag("back").performClick();
+        assertEquals(ShadowMediaPlayer.State.STARTED, left.getState());
+    }
+
+    /** J18: a tap on a tile outside full screen leaves the grid as it is. */
+    @Test
+    public void aTileTappedOutsideFullScreenKeepsPlaying() throws Exception {
+        tap(page(0), 0, "综合频道");
+        ShadowMediaPlayer tile = playing("1001");
+        RecyclerView grid = activity.findViewById(R.id.listview_live_multi);
+        grid.findViewHolderForAdapterPosition(0).itemView.performClick();
+        assertEquals(ShadowMediaPlayer.State.STARTED, tile.getState());
+    }
+
+    /** J18: a screen closed in full screen leaves no tile playing. */
+    @Test
+    public void aScreenClosedInFullScreenLeavesNoTilePlaying() throws Exception {
+        tap(page(0), 0, "综合频道");
+        playing("1001");
+        RecyclerView grid = activity.findViewById(R.id.listview_live_multi);
+        grid.findViewHolderForAdapterPosition(0).itemView.findViewWithTag("back").performClick();
+        Looping.untilPortalAnswered();
+        screen.pause().stop().destroy();
+        Looping.untilPortalAnswered();
+        assertNull(Players.alive(LIVE + "1001/"));
+    }
+
+    /** J18: play answers that arrive after the screen closed start no player, for a tile or the top player. */
+    @Test
+    public void answersAfterTheScreenClosedStartNoPlayer() throws Exception {
         ListView news = page(0);
         tap(news, 0, "综合频道");
+        playing("1001");
+        CountDownLatch answers = hold("ptl_ipvp_auth_auth001");
         tap(news, 1, "综合频道", "新闻频道");
+        final RecyclerView grid = activity.findViewById(R.id.listview_live_multi);
+        Looping.until(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return grid.getChildCount() == 2;
+            }
+        });
+        grid.findViewHolderForAdapterPosition(0).itemView.findViewWithTag("back").performClick();
+        screen.pause().stop().destroy();
+        answers.countDown();
+        Looping.untilPortalAnswered();
+        assertNull(Players.alive(LIVE + "1001/"));
+        assertNull(Players.alive(LIVE + "1002/"));
+    }
+
+    /** Holds the portal's answers to a method (for 30 s at most) until the latch is counted down. */
+    private CountDownLatch hold(String method) {
+        final CountDownLatch release = new CountDownLatch(1);
+        HttpServer server = ReflectionHelpers.getField(portal, "mServer");
+        server.createContext("/" + method, new HttpHandler() {
+            @Override
+            public void handle(HttpExchange exchange) throws IOException {
+                try {
+                    release.await(30, TimeUnit.SECONDS);
+                } catch (InterruptedException e) {
+                    throw new IOException(e);
+                }
+                ReflectionHelpers.callInstanceMethod(portal, "handle", ReflectionHelpers.ClassParameter.from(HttpExchange.class, exchange));
+            }
+        });
+        return release;
+    }
+
+    /** Taps the two channels of the first page, then the two of the second: four tiles. */
+    private void fillTheGrid() throws Exception {
+        twoTiles();
         categories.getTabAt(1).select();
         ListView sports = page(1);
         tap(sports, 0, "综合频道", "新闻频道", "体育频道");
         tap(sports, 1, "综合频道", "新闻频道", "体育频道", "电影频道");
+    }
+
+    /** Taps the two channels of the first page: two tiles; the grid. */
+    private RecyclerView twoTiles() throws Exception {
+        ListView news = page(0);
+        tap(news, 0, "综合频道");
+        tap(news, 1, "综合频道", "新闻频道");
+        return activity.findViewById(R.id.listview_live_multi);
     }
 
     private ListView page(int index) throws Exception {

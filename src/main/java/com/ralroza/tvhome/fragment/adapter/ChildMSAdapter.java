@@ -158,6 +158,10 @@ public class ChildMSAdapter extends BaseAdapter {
                 String timeEnd = epg.getEndTime().substring(8,10)+":"+epg.getEndTime().substring(10,12);
                 String time_text = timeStart+" - "+timeEnd;
                 tvTime.setText(time_text);
+            }else {
+                // A reused cell shows no programme of the channel it showed before.
+                tvEpg.setText("");
+                tvTime.setText("");
             }
         }
     }

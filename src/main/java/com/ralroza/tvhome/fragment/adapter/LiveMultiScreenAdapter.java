@@ -44,6 +44,11 @@ public class LiveMultiScreenAdapter extends RecyclerView.Adapter<LiveMultiScreen
      * Insertion order is kept, so deleteData can unmute the most recently registered player.
      */
     private Map<String,VideoView> omcVideoViews = new LinkedHashMap<>();
+    /**
+     * Counts releasePlayer calls; an auth answer to a bind made before the latest one starts no
+     * player.
+     */
+    private int mReleases = 0;
 
     public LiveMultiScreenAdapter(Context mContext, List<LiveChannel> mListDatas) {
         this.mContext = mContext;
@@ -166,6 +171,7 @@ public class LiveMultiScreenAdapter extends RecyclerView.Adapter<LiveMultiScreen
      * Pauses and releases every registered player, then forgets them all.
      */
     public void releasePlayer(){
+        mReleases++;
         for (Map.Entry<String, VideoView> item : omcVideoViews.entrySet()){
             VideoView videoView = item.getValue();
             videoView.pause();
@@ -224,12 +230,18 @@ public class LiveMultiScreenAdapter extends RecyclerView.Adapter<LiveMultiScreen
         // decides it for all players.
         int prioretyBit = OMCPlayerSettings.getInstance().getPlayerBitrateTypeWithResolutionId(resolutionId);
         OMCPlayerSettings.getInstance().setPriorityBitrate(prioretyBit);
+        final int releases = mReleases;
         // Auth is asynchronous and the player is configured only in onResponse; on error it is
         // only logged and the view gets no URL.
         OMCApiAuth.auth("", video.getChannelId(), OMCApiAuth.AuthType.NORMAL, "", url, "", "",
                 OMCApiAuth.Operation.PLAY, 0, new OMCApiCallback<AuthResult>() {
                     @Override
                     public void onResponse(AuthResult result) {
+                        // The players were released (screen left or grid emptied) while this
+                        // answer was on its way.
+                        if (releases != mReleases) {
+                            return;
+                        }
                         controller.setLive();
                         videoView.setVideoController(controller);
                         videoView.setUrl(result.getPlayUrl());

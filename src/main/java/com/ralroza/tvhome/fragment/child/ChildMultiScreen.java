@@ -65,7 +65,7 @@ public class ChildMultiScreen extends BaseSwipeBackFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        super.onCreateView(inflater, container, savedInstanceState);
         mView = inflater.inflate(R.layout.frag_child_live, container, false);
         mListView = (ListView) mView.findViewById(R.id.listView);
         return mView;
@@ -111,9 +111,6 @@ public class ChildMultiScreen extends BaseSwipeBackFragment {
                 if (liveChannelList != null && liveChannelList.size() > 0) {
                     updateListview(liveChannelList);
                     for (LiveChannel liveChannel : liveChannelList) {
-                        // One lock acquisition per channel request. The callback releases it only
-                        // when a current program is found.
-                        bankLock.lock();
                         getEpgs(liveChannel);
                     }
                 }
@@ -144,6 +141,8 @@ public class ChildMultiScreen extends BaseSwipeBackFragment {
                         // Both ends are inclusive, and the first matching entry wins. A channel
                         // with no match gets no map entry.
                         if (startTime <= currentTime && currentTime <= endTime) {
+                            // Held only around the map write, on the thread that answers.
+                            bankLock.lock();
                             mChildMSAdapter.getEpgMap().put(liveChannel.getChannelId(), epg);
 
                             bankLock.unlock();
