@@ -49,9 +49,7 @@ public class HelperRulesTest {
     @Test
     public void pluginStoreKeepsFifteenAndChecksVersionName() {
         Context app = RuntimeEnvironment.getApplication();
-        ReflectionHelpers.setStaticField(PluginStoreModel.class, "mPmodel", null);
-        PluginStoreModel store = PluginStoreModel.getPlantStoreModel(app);
-        store.onCreate();
+        PluginStoreModel store = freshStore(app);
         for (int i = 1; i <= 17; i++) {
             store.set(plugin(i, AppUtils.getAppVersionName(app)));
         }
@@ -66,13 +64,19 @@ public class HelperRulesTest {
     @Test
     public void pluginStoreWriteOfOneBeanAppendsIt() {
         Context app = RuntimeEnvironment.getApplication();
-        ReflectionHelpers.setStaticField(PluginStoreModel.class, "mPmodel", null);
-        PluginStoreModel store = PluginStoreModel.getPlantStoreModel(app);
-        store.onCreate();
+        PluginStoreModel store = freshStore(app);
         store.set(plugin(1, AppUtils.getAppVersionName(app)));
         store.write(plugin(2, AppUtils.getAppVersionName(app)));
         assertEquals(2, store.read().size());
         assertEquals("bundle2", store.getLatelyPlugin().pluginName);
+    }
+
+    /** The store singleton made anew over an empty record file. */
+    private static PluginStoreModel freshStore(Context app) {
+        ReflectionHelpers.setStaticField(PluginStoreModel.class, "mPmodel", null);
+        PluginStoreModel store = PluginStoreModel.getPlantStoreModel(app);
+        store.onCreate();
+        return store;
     }
 
     private static PluginBean plugin(int n, String versionName) {
