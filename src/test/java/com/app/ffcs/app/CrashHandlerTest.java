@@ -16,7 +16,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J23: an uncaught exception is written to the crash CSV, then passed on. */
+/** An uncaught exception is written to the crash CSV, then passed on. */
 @RunWith(RobolectricTestRunner.class)
 public class CrashHandlerTest {
 

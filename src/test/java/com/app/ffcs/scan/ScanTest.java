@@ -37,7 +37,7 @@ import org.robolectric.util.ReflectionHelpers;
 @RunWith(RobolectricTestRunner.class)
 public class ScanTest {
 
-    /** J4: a QR code in a camera frame comes back to the launcher, which shows the text escaped. */
+    /** A QR code in a camera frame comes back to the launcher, which shows the text escaped. */
     @Test
     public void scannedTextOpensTheWebDialogEscaped() throws Exception {
         ReactviewActivity host = ReactHost.launch().get();
@@ -47,7 +47,7 @@ public class ScanTest {
         assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains("<div class=\"link\">a&lt;b<br>c</div>"));
     }
 
-    /** J4: the web dialog placed in a container instead of shown as a dialog shows the text too. */
+    /** The web dialog placed in a container instead of shown as a dialog shows the text too. */
     @Test
     public void webDialogInAContainerShowsTheText() {
         ReactviewActivity host = ReactHost.launch().get();
@@ -58,7 +58,7 @@ public class ScanTest {
         assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains("<div class=\"link\">a&lt;b</div>"));
     }
 
-    /** J4: request 13001 pairs the scanned set-top box: OMC_MATCH to JS and a toast. */
+    /** Request 13001 pairs the scanned set-top box: OMC_MATCH to JS and a toast. */
     @Test
     public void scannedBoxCodeIsMatched() throws Exception {
         ReactviewActivity host = ReactHost.launch().get();

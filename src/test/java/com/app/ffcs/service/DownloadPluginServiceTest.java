@@ -26,7 +26,7 @@ import java.util.zip.GZIPOutputStream;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
-/** J22: a plugin bundle is downloaded into the bundles folder and recorded. */
+/** A plugin bundle is downloaded into the bundles folder and recorded. */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadPluginServiceTest {
     private static final byte[] BUNDLE = "__d(function(){/* plugin */});".getBytes(StandardCharsets.UTF_8);

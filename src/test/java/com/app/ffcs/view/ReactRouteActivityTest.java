@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class ReactRouteActivityTest {
 
-    /** J5: openRoute opens the route screen with the route for JS; it relaunches itself once, in its place. */
+    /** openRoute opens the route screen with the route for JS; it relaunches itself once, in its place. */
     @Test
     public void openRouteShowsTheRouteAfterOneRelaunch() {
         Activity host = ReactHost.launch().get();

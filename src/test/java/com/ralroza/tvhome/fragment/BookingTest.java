@@ -27,7 +27,7 @@ import stubs.server.OmcPortalServer;
 @RunWith(RobolectricTestRunner.class)
 public class BookingTest {
 
-    /** J17: a tap books a future programme, the server's bookings are marked, a second tap unbooks. */
+    /** A tap books a future programme, the server's bookings are marked, a second tap unbooks. */
     @Test
     public void futureProgrammesAreBookedMarkedAndUnbooked() throws Exception {
         AppServerStub server = AppServerStub.start();

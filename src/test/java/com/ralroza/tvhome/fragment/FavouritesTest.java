@@ -42,7 +42,7 @@ public class FavouritesTest {
         mPortal.stop();
     }
 
-    /** J19 on the live screen: login route without a token; with one the star follows the server. */
+    /** On the live screen: login route without a token; with one the star follows the server. */
     @Test
     public void liveStarTogglesTheChannelFavouriteOnTheServer() throws Exception {
         Object[] live = {"FRAG_TYPE", "OMCLIVE", "LiveCategory", "{\"categoryId\":\"1\"}",
@@ -50,7 +50,7 @@ public class FavouritesTest {
         checkStar(live);
     }
 
-    /** J19 on the VOD screen, through the programme favourites. */
+    /** On the VOD screen, through the programme favourites. */
     @Test
     public void vodStarTogglesTheProgrammeFavouriteOnTheServer() throws Exception {
         checkStar(new Object[]{"FRAG_TYPE", "OMCVOD", "VodProgram",

@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class LiveScreenTest {
 
-    /** J14: the title from the intent, seven day tabs over seven pages, the live stream playing. */
+    /** The title from the intent, seven day tabs over seven pages, the live stream playing. */
     @Test
     public void liveScreenShowsTitleDaysAndPlaysTheStream() throws Exception {
         Players.watch();
@@ -43,7 +43,7 @@ public class LiveScreenTest {
         });
     }
 
-    /** J14: the screen recreated from its saved state (e.g. after process death) stays open on its day tabs. */
+    /** The screen recreated from its saved state (e.g. after process death) stays open on its day tabs. */
     @Test
     public void recreatedLiveScreenStaysOpen() {
         Players.watch();

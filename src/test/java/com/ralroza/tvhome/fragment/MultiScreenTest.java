@@ -94,7 +94,7 @@ public class MultiScreenTest {
         portal.stop();
     }
 
-    /** J18: the non-empty categories become tabs in server order, each lists its channels with the programme on air. */
+    /** The non-empty categories become tabs in server order, each lists its channels with the programme on air. */
     @Test
     public void categoriesListTheirChannelsWithTheProgrammeOnAir() throws Exception {
         assertEquals(3, categories.getTabCount());
@@ -114,7 +114,7 @@ public class MultiScreenTest {
         assertEquals(3, page(2).getCount());
     }
 
-    /** J18: a category of one channel shows its programme on air too. */
+    /** A category of one channel shows its programme on air too. */
     @Test
     public void aOneChannelCategoryShowsItsProgrammeOnAir() throws Exception {
         JsonObject data = ReflectionHelpers.getField(portal, "mData");
@@ -130,7 +130,7 @@ public class MultiScreenTest {
         });
     }
 
-    /** J18: a tap adds a channel to the grid (four at most, the fourth replaced); a second tap or its chip removes it. */
+    /** A tap adds a channel to the grid (four at most, the fourth replaced); a second tap or its chip removes it. */
     @Test
     public void tapsToggleChannelsInTheGridOfFour() throws Exception {
         fillTheGrid();
@@ -152,7 +152,7 @@ public class MultiScreenTest {
         assertEquals(1f, playing("1003").getLeftVolume(), 0f);
     }
 
-    /** J18: a tile's full-screen button shows its channel on the top player in landscape; 35 mutes it, 34 gives it the sound; back leaves. */
+    /** A tile's full-screen button shows its channel on the top player in landscape; 35 mutes it, 34 gives it the sound; back leaves. */
     @Test
     public void aTileGoesFullScreenWithSoundControls() throws Exception {
         RecyclerView grid = twoTiles();
@@ -187,7 +187,7 @@ public class MultiScreenTest {
         assertEquals(ShadowMediaPlayer.State.END, topPlayer.getState());
     }
 
-    /** J18: after a tile is removed, the full-screen button of a later tile shows that tile's channel. */
+    /** After a tile is removed, the full-screen button of a later tile shows that tile's channel. */
     @Test
     public void aTileAfterARemovedOneGoesFullScreenWithItsChannel() throws Exception {
         fillTheGrid();
@@ -200,7 +200,7 @@ public class MultiScreenTest {
         assertEquals(tile.getDataSource(), player((VideoView) top.findViewById(R.id.play_omc)).getDataSource());
     }
 
-    /** J18: a grid redrawn twice before the portal answers leaves each tile one full-screen listener. */
+    /** A grid redrawn twice before the portal answers leaves each tile one full-screen listener. */
     @Test
     public void aGridRedrawnTwiceBeforeItsAnswersGoesFullScreenOnce() throws Exception {
         fillTheGrid();
@@ -218,7 +218,7 @@ public class MultiScreenTest {
         assertEquals(tile.getDataSource(), player((VideoView) top.findViewById(R.id.play_omc)).getDataSource());
     }
 
-    /** J18: categories whose channel check answers after a second still get their tabs. */
+    /** Categories whose channel check answers after a second still get their tabs. */
     @Test
     public void categoriesCheckedAfterASecondGetTheirTabs() throws Exception {
         CountDownLatch checks = hold("ptl_ipvp_live_live005");
@@ -233,7 +233,7 @@ public class MultiScreenTest {
         });
     }
 
-    /** J18: a channel with nothing on air shows no programme, also in a row last used by another channel; its page holds no lock. */
+    /** A channel with nothing on air shows no programme, also in a row last used by another channel; its page holds no lock. */
     @Test
     public void aChannelWithNothingOnAirShowsNoProgramme() throws Exception {
         JsonObject data = ReflectionHelpers.getField(portal, "mData");
@@ -254,7 +254,7 @@ public class MultiScreenTest {
         assertFalse(((ReentrantLock) ReflectionHelpers.getField(page, "bankLock")).isLocked());
     }
 
-    /** J18: in full screen, another tile's full-screen button takes the top player, and the tile left plays again. */
+    /** In full screen, another tile's full-screen button takes the top player, and the tile left plays again. */
     @Test
     public void fullScreenMovedToAnotherTilePlaysTheTileLeft() throws Exception {
         RecyclerView grid = twoTiles();
@@ -265,7 +265,7 @@ public class MultiScreenTest {
         assertEquals(ShadowMediaPlayer.State.STARTED, left.getState());
     }
 
-    /** J18: a tap on a tile outside full screen leaves the grid as it is. */
+    /** A tap on a tile outside full screen leaves the grid as it is. */
     @Test
     public void aTileTappedOutsideFullScreenKeepsPlaying() throws Exception {
         tap(page(0), 0, "综合频道");
@@ -275,7 +275,7 @@ public class MultiScreenTest {
         assertEquals(ShadowMediaPlayer.State.STARTED, tile.getState());
     }
 
-    /** J18: a screen closed in full screen leaves no tile playing. */
+    /** A screen closed in full screen leaves no tile playing. */
     @Test
     public void aScreenClosedInFullScreenLeavesNoTilePlaying() throws Exception {
         tap(page(0), 0, "综合频道");
@@ -288,7 +288,7 @@ public class MultiScreenTest {
         assertNull(Players.alive(LIVE + "1001/"));
     }
 
-    /** J18: play answers that arrive after the screen closed start no player, for a tile or the top player. */
+    /** Play answers that arrive after the screen closed start no player, for a tile or the top player. */
     @Test
     public void answersAfterTheScreenClosedStartNoPlayer() throws Exception {
         ListView news = page(0);

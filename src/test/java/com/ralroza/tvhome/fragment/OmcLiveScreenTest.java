@@ -73,7 +73,7 @@ public class OmcLiveScreenTest {
         portal.stop();
     }
 
-    /** J17: today's tab is selected, each page lists its day, the programme on air plays live. */
+    /** Today's tab is selected, each page lists its day, the programme on air plays live. */
     @Test
     public void opensOnTodayWithTheProgrammeOnAirLive() throws Exception {
         assertEquals(7, tabs.getTabCount());
@@ -90,7 +90,7 @@ public class OmcLiveScreenTest {
     }
 
     /**
-     * J17: a started programme replays (others lose their mark); the one on air goes live again; the menu opens on the day;
+     * A started programme replays (others lose their mark); the one on air goes live again; the menu opens on the day;
      * a tap in the menu or on the screen marks the programme in both lists of that day.
      */
     @Test
@@ -126,7 +126,7 @@ public class OmcLiveScreenTest {
         Looping.until(marks(menuDay, 3));
     }
 
-    /** J17: opened on the exact start of a programme other than the day's first, the replay resumes at absoluteTime, 1 min 30 s in. */
+    /** Opened on the exact start of a programme other than the day's first, the replay resumes at absoluteTime, 1 min 30 s in. */
     @Test
     public void aReplayFromAProgrammeStartResumesAtTheAbsoluteTime() throws Exception {
         Players.lasting(600000);
@@ -143,7 +143,7 @@ public class OmcLiveScreenTest {
         assertTrue(video.getCurrentPosition() < 91000);
     }
 
-    /** J17: the live programme's end returns to live, a replay's end restarts the replay. */
+    /** The live programme's end returns to live, a replay's end restarts the replay. */
     @Test
     public void completionRestartsLiveOrTheReplay() throws Exception {
         Players.alive(LIVE).invokeCompletionListener();
@@ -156,7 +156,7 @@ public class OmcLiveScreenTest {
         assertEquals(replay, played(4));
     }
 
-    /** J17: a rate picked in the dialog plays that rate's stream of the replay. */
+    /** A rate picked in the dialog plays that rate's stream of the replay. */
     @Test
     public void aPickedRatePlaysItsStream() throws Exception {
         tabs.getTabAt(2).select();
@@ -168,7 +168,7 @@ public class OmcLiveScreenTest {
         assertEquals("超清", controller("rate").getText().toString());
     }
 
-    /** J17: a stream that fails again after the restart on its error is not restarted again. */
+    /** A stream that fails again after the restart on its error is not restarted again. */
     @Test
     public void aStreamFailingAgainIsRestartedOnce() throws Exception {
         ShadowMediaPlayer.addException(DataSource.toDataSource(Players.last()), new IOException("unreachable"));

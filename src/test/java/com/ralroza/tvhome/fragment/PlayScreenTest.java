@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class PlayScreenTest {
 
-    /** J15: fifteen numbered tabs; selecting one marks it and unmarks the one before. */
+    /** Fifteen numbered tabs; selecting one marks it and unmarks the one before. */
     @Test
     public void selectingANumberedTabRestylesItAndTheOldOne() {
         Players.watch();
@@ -36,7 +36,7 @@ public class PlayScreenTest {
         assertEquals(0xFFD3D3D3, ((ColorDrawable) label(tabs, 0).getBackground()).getColor());
     }
 
-    /** J15: the screen recreated from its saved state keeps its one restored root fragment. */
+    /** The screen recreated from its saved state keeps its one restored root fragment. */
     @Test
     public void recreatedPlayScreenKeepsOneRootFragment() {
         Players.watch();

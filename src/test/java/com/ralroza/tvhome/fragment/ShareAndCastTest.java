@@ -48,7 +48,7 @@ import stubs.server.OmcPortalServer;
 @RunWith(RobolectricTestRunner.class)
 public class ShareAndCastTest {
 
-    /** J20: WeChat and Moments hand the download page, title and poster to the WeChat SDK; its answer closes the sheet. */
+    /** WeChat and Moments hand the download page, title and poster to the WeChat SDK; its answer closes the sheet. */
     @Test
     public void shareSheetHandsAWebPageToWeChat() throws Exception {
         final List<Object> sent = wrapWeChat();
@@ -74,7 +74,7 @@ public class ShareAndCastTest {
         }
     }
 
-    /** J21 on the live screen: no box gives the bind prompt; after a match the live and replay media reach the box. */
+    /** On the live screen: no box gives the bind prompt; after a match the live and replay media reach the box. */
     @Test
     public void liveCastPromptsWithoutABoxThenPushesLiveAndReplay() throws Exception {
         OmcPortalServer portal = OmcPortalServer.start();
@@ -114,7 +114,7 @@ public class ShareAndCastTest {
         }
     }
 
-    /** J21 on the VOD screen: no box gives the bind prompt; after a match the episode's asset and provider with the position in seconds. */
+    /** On the VOD screen: no box gives the bind prompt; after a match the episode's asset and provider with the position in seconds. */
     @Test
     public void vodCastPromptsWithoutABoxThenPushesTheEpisodeAtItsSecond() throws Exception {
         OmcPortalServer portal = OmcPortalServer.start();

@@ -60,7 +60,7 @@ public class VodScreenTest {
         portal.stop();
     }
 
-    /** J16: the saved episode plays at the saved position; a resume, a rate choice, completion; pause posts history. */
+    /** The saved episode plays at the saved position; a resume, a rate choice, completion; pause posts history. */
     @Test
     public void savedEpisodeResumesAndPlaybackCarriesOn() throws Exception {
         final List<RNEvent> events = new ArrayList<>();
@@ -101,7 +101,7 @@ public class VodScreenTest {
         assertEquals(video.getCurrentPosition(), program.getLong("second"));
     }
 
-    /** J16: a tab and the series dialog switch episode; the brief shows the programme; six tiles open others. */
+    /** A tab and the series dialog switch episode; the brief shows the programme; six tiles open others. */
     @Test
     public void episodesBriefAndRecommendedProgrammes() throws Exception {
         ActivityController<ActivityTV> screen = open(SERIES + "}");
@@ -135,7 +135,7 @@ public class VodScreenTest {
         assertEquals("http://media-server.example/poster/2202.jpg", ReflectionHelpers.getField(poster.getTag(), "model"));
     }
 
-    /** J16: an episodeId past the end starts the first episode once: one rate dialog, then episode 2. */
+    /** An episodeId past the end starts the first episode once: one rate dialog, then episode 2. */
     @Test
     public void episodeIdPastTheEndStartsTheFirstEpisodeOnce() throws Exception {
         ActivityController<ActivityTV> screen = open(SERIES + ",\"episodeId\":9}");
@@ -151,7 +151,7 @@ public class VodScreenTest {
         assertEquals(1, tabs(screen).getSelectedTabPosition());
     }
 
-    /** J16: a programme known only by its name is looked up before its episodes load. */
+    /** A programme known only by its name is looked up before its episodes load. */
     @Test
     public void programmeKnownByNameIsLookedUp() throws Exception {
         ActivityController<ActivityTV> screen = open("{\"programName\":\"海边的夏天\"}");
@@ -159,7 +159,7 @@ public class VodScreenTest {
         assertEquals(4, tabs(screen).getTabCount());
     }
 
-    /** J16: in a column without tabs, the episode picked in the rows is the one pause records. */
+    /** In a column without tabs, the episode picked in the rows is the one pause records. */
     @Test
     public void episodePickedInRowsGoesToHistory() throws Exception {
         TestSubscriber<RNEvent> bus = new TestSubscriber<>();
@@ -174,7 +174,7 @@ public class VodScreenTest {
         assertEquals(1, new JSONObject((String) events.get(events.size() - 1).get("VodProgram")).getInt("episodeId"));
     }
 
-    /** J16: in a column without tabs, an episode picked in the rows plays on to the next one when it ends. */
+    /** In a column without tabs, an episode picked in the rows plays on to the next one when it ends. */
     @Test
     public void episodePickedInRowsPlaysOnToTheNext() throws Exception {
         ActivityController<ActivityTV> screen = open("{\"programName\":\"江河纪行\"}");

@@ -27,7 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class ReactviewActivityTest {
 
-    /** J1: the launcher starts through FFApplication; the launch image hides after 6 s, back waits for it. */
+    /** The launcher starts through FFApplication; the launch image hides after 6 s, back waits for it. */
     @Test
     public void launchImageShowsForSixSecondsAndBackWaitsForIt() {
         assertTrue(RuntimeEnvironment.getApplication() instanceof FFApplication);
@@ -46,7 +46,7 @@ public class ReactviewActivityTest {
         assertTrue(activity.isFinishing());
     }
 
-    /** J2: a posted RNEvent reaches JS as react_event; CHECK_SIGN_FAIL closes the screen. */
+    /** A posted RNEvent reaches JS as react_event; CHECK_SIGN_FAIL closes the screen. */
     @Test
     public void busEventsReachJavaScriptAndSignFailureCloses() throws Exception {
         final ReactviewActivity activity = ReactHost.launch().get();

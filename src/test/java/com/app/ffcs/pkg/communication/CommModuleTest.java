@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class CommModuleTest {
 
-    /** J6: the small calls answer JS; hexToString answers from an IO thread. */
+    /** The small calls answer JS; hexToString answers from an IO thread. */
     @Test
     public void smallCallsAnswerJavaScript() throws Exception {
         ReactHost.launch();
@@ -74,7 +74,7 @@ public class CommModuleTest {
         assertFalse(cached.exists());
     }
 
-    /** J7: the tinted drawable is saved as a PNG whose path JS gets; a bad colour answers its error. */
+    /** The tinted drawable is saved as a PNG whose path JS gets; a bad colour answers its error. */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void tintDrawableSavesATintedPng() throws Exception {
@@ -93,7 +93,7 @@ public class CommModuleTest {
         assertEquals(2, answer.calls.size());
     }
 
-    /** J8: the upload carries the token, the fields and the files (image: all, video: the first). */
+    /** The upload carries the token, the fields and the files (image: all, video: the first). */
     @Test
     public void postMultipartUploadsAndAnswersTheReply() throws Exception {
         ReactHost.launch();
@@ -128,7 +128,7 @@ public class CommModuleTest {
         assertTrue(failure, failure.startsWith("Failed to connect"));
     }
 
-    /** J8: an upload that cannot be built (no params, or params that are no JSON) answers JS too. */
+    /** An upload that cannot be built (no params, or params that are no JSON) answers JS too. */
     @Test
     public void postMultipartThatCannotBeBuiltAnswers() throws Exception {
         ReactHost.launch();
@@ -139,7 +139,7 @@ public class CommModuleTest {
         assertEquals(2, answer.calls.size());
     }
 
-    /** J9: called as the bridge calls @ReactMethods: storage asked with 13002; a global message toasted. */
+    /** Called as the bridge calls @ReactMethods: storage asked with 13002; a global message toasted. */
     @Test
     public void permissionsCheckAndGlobalMessage() throws Exception {
         Activity host = ReactHost.launch().get();
@@ -155,7 +155,7 @@ public class CommModuleTest {
         assertEquals("下载完成", ShadowToast.getTextOfLatestToast());
     }
 
-    /** J10: the mini-program request goes to the WeChat SDK (no WeChat app here). */
+    /** The mini-program request goes to the WeChat SDK (no WeChat app here). */
     @Test
     public void miniProgramRequestGoesToWeChat() {
         ReactHost.launch();

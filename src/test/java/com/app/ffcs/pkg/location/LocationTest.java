@@ -35,7 +35,7 @@ import org.robolectric.util.ReflectionHelpers;
 @RunWith(RobolectricTestRunner.class)
 public class LocationTest {
 
-    /** J3: the first fix at start stores province and city when it has an address, else nothing. */
+    /** The first fix at start stores province and city when it has an address, else nothing. */
     @Test
     public void locationAtStartStoresProvinceAndCity() {
         UserInfoModel.getInstance().setLocation(null);
@@ -54,7 +54,7 @@ public class LocationTest {
         assertEquals("{\"province\":\"北京市\",\"city\":\"北京市\"}", UserInfoModel.getInstance().getLocation());
     }
 
-    /** J11: with permission the first fix reaches JS once, in GCJ-02. */
+    /** With permission the first fix reaches JS once, in GCJ-02. */
     @Test
     public void checkLocationPermissionAnswersTheFirstFixOnce() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
@@ -69,7 +69,7 @@ public class LocationTest {
         assertEquals(1, answer.calls.size());
     }
 
-    /** J11: a second call is answered too, once, with the fix it finds. */
+    /** A second call is answered too, once, with the fix it finds. */
     @Test
     public void everyCheckLocationPermissionIsAnsweredOnce() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
@@ -88,7 +88,7 @@ public class LocationTest {
         assertEquals(1, second.calls.size());
     }
 
-    /** J11: no activity, or the permission denied, answers the error. */
+    /** No activity, or the permission denied, answers the error. */
     @Test
     public void checkLocationPermissionAnswersErrors() throws Exception {
         ActivityController<ReactviewActivity> host = ReactHost.launch();

@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class ImageCapInsetTest {
 
-    /** J12: source.uri names the background drawable ("Btn-Bg" is btn_bg); an unknown name or no source gives none. */
+    /** source.uri names the background drawable ("Btn-Bg" is btn_bg); an unknown name or no source gives none. */
     @Test
     public void sourceUriNamesTheBackgroundDrawable() {
         Activity host = ReactHost.launch().get();

@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class PlayerModuleTest {
 
-    /** J13: openPlayer starts ActivityTV with the map's keys; LiveChannel JSON becomes a Parcelable. */
+    /** OpenPlayer starts ActivityTV with the map's keys; LiveChannel JSON becomes a Parcelable. */
     @Test
     public void openPlayerStartsThePlayerScreenWithTheExtras() {
         Activity host = ReactHost.launch().get();
@@ -35,7 +35,7 @@ public class PlayerModuleTest {
         assertEquals("新闻频道", channel.getChannelName());
     }
 
-    /** J13: with the app in the background (no activity) openPlayer does nothing and does not throw. */
+    /** With the app in the background (no activity) openPlayer does nothing and does not throw. */
     @Test
     public void openPlayerWithNoActivityDoesNothing() {
         ReactHost.launch().pause();
