@@ -1103,7 +1103,7 @@ public class FragmentOMCVod extends BaseSwipeBackFragment implements View.OnClic
                 // This local mSecond hides the field and is in seconds, not milliseconds. A
                 // position of 125000 ms is sent to the device as 125. The field keeps its
                 // millisecond value.
-                long mSecond = (long) (mVideoView.getCurrentPosition() / 1000);
+                long mSecond = mVideoView.getCurrentPosition() / 1000;
                 //创建点播投屏媒体，播放位置 秒
                 String providerId = "";
                 // If the episode has no provider id, the preview provider id is used.
