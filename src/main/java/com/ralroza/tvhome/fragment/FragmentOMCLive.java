@@ -650,7 +650,7 @@ public class FragmentOMCLive extends BaseSwipeBackFragment implements View.OnCli
         public void onPlayerStateChanged(int playerState) {
             switch (playerState) {
                 // back from full screen to the normal player
-                case 10:
+                case VideoView.PLAYER_NORMAL:
                     try {
                         // On leaving full screen the pager returns to the selected day. One second
                         // later the lists are told which programme to mark.
@@ -669,7 +669,7 @@ public class FragmentOMCLive extends BaseSwipeBackFragment implements View.OnCli
                     }
                     break;
                 // full screen
-                case 11:
+                case VideoView.PLAYER_FULL_SCREEN:
                     LogTool.v("全屏");
                     break;
             }
@@ -679,7 +679,7 @@ public class FragmentOMCLive extends BaseSwipeBackFragment implements View.OnCli
         public void onPlayStateChanged(int playState) {
             switch (playState) {
                 // playback completed
-                case 5:
+                case VideoView.STATE_PLAYBACK_COMPLETED:
                     // Completion of the programme on air returns to live. Otherwise the same
                     // replay restarts. mAbsoluteTime is not cleared here, so a restarted replay
                     // seeks to the same offset again.
@@ -694,13 +694,13 @@ public class FragmentOMCLive extends BaseSwipeBackFragment implements View.OnCli
                     }
                     break;
                 // prepared
-                case 2:
+                case VideoView.STATE_PREPARED:
                     int[] videoSize = mVideoView.getVideoSize();
                     L.d("视频宽：" + videoSize[0]);
                     L.d("视频高：" + videoSize[1]);
                     break;
                 // playing: jump to the requested position
-                case 3:
+                case VideoView.STATE_PLAYING:
                     mIsRestarted = false;
                     LogTool.w("mAbsoluteTime=" + mAbsoluteTime);
                     // mAbsoluteTime takes precedence over mSecond. The offset is the clock time
@@ -717,7 +717,7 @@ public class FragmentOMCLive extends BaseSwipeBackFragment implements View.OnCli
                     }
                     break;
                 // error: restart playback once
-                case -1:
+                case VideoView.STATE_ERROR:
                     // Releases and starts again with the URL already set on the view, unless it
                     // failed again before it played.
                     mVideoView.release();

@@ -884,16 +884,16 @@ public class FragmentOMCVod extends BaseSwipeBackFragment implements View.OnClic
         public void onPlayStateChanged(int playState) {
             LogTool.v("playState--" + playState + "--播放位置=" + mSecond);
             switch (playState) {
-                case -1: //播放出错
+                case VideoView.STATE_ERROR: //播放出错
                     mVideoView.pause();
                     mVideoView.release();
                     break;
                 // In this state every state listener is removed, this one included. initPlayer
                 // adds it again after the next successful auth.
-                case 0: //播放未开始
+                case VideoView.STATE_IDLE: //播放未开始
                     mVideoView.clearOnVideoViewStateChangeListeners();
                     break;
-                case 3: //正在播放中
+                case VideoView.STATE_PLAYING: //正在播放中
                     // Only positions above one second are restored. A saved mSecond, from history
                     // or from a bitrate switch, is applied the first time the player reports it is
                     // playing, then cleared, so a resume carries on where it paused.
@@ -905,7 +905,7 @@ public class FragmentOMCVod extends BaseSwipeBackFragment implements View.OnClic
                 // mSecond is cleared so the next episode starts at 0. After 250 ms the next tab is
                 // selected only if one exists, and the tab listener then releases and restarts the
                 // player. On the last episode nothing more happens.
-                case 5: //播放完毕
+                case VideoView.STATE_PLAYBACK_COMPLETED: //播放完毕
                     mSecond = 0;
                     RxUtils.timer(250, new RxUtils.IRxNext() {
                         @Override
