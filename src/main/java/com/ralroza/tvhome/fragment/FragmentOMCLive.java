@@ -327,8 +327,8 @@ public class FragmentOMCLive extends BaseSwipeBackFragment implements View.OnCli
                 String str = "\n" + date;
                 String week = weekDay.week;
                 String currentDate = weekDay.date;
-                ChildLiveList childNews = ChildLiveList.newInstance(mLiveChannel.getChannelId(), currentDate, index, mEpgId);
-                mFragments.add(childNews);
+                ChildLiveList childLiveList = ChildLiveList.newInstance(mLiveChannel.getChannelId(), currentDate, index, mEpgId);
+                mFragments.add(childLiveList);
                 titles.add(week + str);
                 index++;
             }
