@@ -207,7 +207,7 @@ public class FragmentLive extends BaseSwipeBackFragment {
     private OnVideoViewStateChangeListener mOnVideoViewStateChangeListener = new OnVideoViewStateChangeListener() {
         @Override
         public void onPlayerStateChanged(int playerState) {
-            if (playerState == 11) {//全屏
+            if (playerState == VideoView.PLAYER_FULL_SCREEN) {//全屏
                 FLog.w("com_ralroza_tvhome", "全屏");
             }
         }
@@ -216,7 +216,7 @@ public class FragmentLive extends BaseSwipeBackFragment {
         public void onPlayStateChanged(int playState) {
             switch (playState) {
                 //播放出错，重新开始播放
-                case -1:
+                case VideoView.STATE_ERROR:
                     // Releasing first drops the failed player, so start() builds a fresh one and
                     // reconnects to the stream, once until it plays again.
                     mVideoView.release();
@@ -225,11 +225,11 @@ public class FragmentLive extends BaseSwipeBackFragment {
                         mVideoView.start();
                     }
                     break;
-                case 3:
+                case VideoView.STATE_PLAYING:
                     mIsRestarted = false;
                     break;
                 //准备完成，打印视频尺寸
-                case 2: {
+                case VideoView.STATE_PREPARED: {
                     // getVideoSize() returns width at index 0 and height at index 1.
                     int[] vW = mVideoView.getVideoSize();
                     L.d("视频宽：" + vW[0]);

@@ -430,7 +430,7 @@ public class FragmentMultiScreen extends BaseSwipeBackFragment implements View.O
                         switch (playState) {
 
                             //播放出错  重新开启
-                            case -1:
+                            case VideoView.STATE_ERROR:
                                 mTopVideoView.release();
                                 mTopVideoView.start();
                                 break;

@@ -259,7 +259,7 @@ public class LiveMultiScreenAdapter extends RecyclerView.Adapter<LiveMultiScreen
                             public void onPlayStateChanged(int playState) {
                                 switch (playState){
                                     // error: restart playback
-                                    case -1:
+                                    case VideoView.STATE_ERROR:
                                         videoView.release();
                                         videoView.start();
                                         break;
