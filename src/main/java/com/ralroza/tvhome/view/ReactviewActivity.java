@@ -19,6 +19,7 @@ import android.widget.Toast;
 
 import com.amap.api.location.AMapLocation;
 import com.amap.api.location.AMapLocationClientOption;
+import com.app.ffcs.constants.C;
 import com.app.ffcs.manager.ThemeManager;
 import com.app.ffcs.model.RNEvent;
 import com.app.ffcs.pkg.share.UMManager;
@@ -100,7 +101,7 @@ public class ReactviewActivity extends PreLoadReactActivity {
             doSubscribe();
             skipLuanch();
             //关闭API>=28 的隐藏API提示框
-            if (Build.VERSION.SDK_INT > 27) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.O_MR1) {
                 closeAndroidPDialog();
             }
         } catch (Exception e) {
@@ -431,13 +432,13 @@ public class ReactviewActivity extends PreLoadReactActivity {
             UMManager.getInstance().onActivityResult(this, requestCode, resultCode, data);
             // Request 1 opens the scanned URL in a web dialog, and 13001 pairs a device with the
             // scanned code. A null data intent throws and is only logged.
-            if (requestCode == 1 && resultCode == RESULT_OK) {
+            if (requestCode == C.evevt.NORMAL_SCAN && resultCode == RESULT_OK) {
                 Bundle bundle = data.getExtras();
                 String url = bundle.getString("scan_result");
                 RxWebDialog rxWebDialog = new RxWebDialog();
                 rxWebDialog.setUrl(url);
                 rxWebDialog.show(getFragmentManager(), null);
-            } else if (requestCode == 13001 && resultCode == RESULT_OK) {
+            } else if (requestCode == C.evevt.OMC_MATCH && resultCode == RESULT_OK) {
                 Bundle bundle = data.getExtras();
                 String url = bundle.getString("scan_result");
                 wanMatch(url);
