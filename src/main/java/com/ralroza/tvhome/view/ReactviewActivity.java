@@ -261,24 +261,24 @@ public class ReactviewActivity extends PreLoadReactActivity {
                                     params.putString("version", version);
                                     cameraId = (Integer) event.get("cameraId");
                                     if (cameraId != null) {
-                                        params.putInt("cameraId", (int) cameraId);
+                                        params.putInt("cameraId", cameraId);
                                     }
 
                                     Integer defence;
                                     defence = (Integer) event.get("defence");
                                     if (defence != null) {
-                                        params.putInt("defence", (int) defence);
+                                        params.putInt("defence", defence);
                                     }
                                     Integer enable;
                                     enable = (Integer) event.get("enable");
                                     if (enable != null) {
-                                        params.putInt("enable", (int) enable);
+                                        params.putInt("enable", enable);
                                     }
 
                                     Integer command;
                                     command = (Integer) event.get("command");
                                     if (command != null) {
-                                        params.putInt("command", (int) command);
+                                        params.putInt("command", command);
                                     }
 
                                     sendEvent(mReactContext, "react_event", params);
