@@ -41,8 +41,7 @@ public class ChildFragmentEvent {
     }
 
     public void dispatch(int requestCode, int resultCode, Intent data) {
-        int pos = requestCode;
-        ChildFragmentItem childFragmentItem = childFragments.get(pos);
+        ChildFragmentItem childFragmentItem = childFragments.get(requestCode);
         if (childFragmentItem == null) {
             return;
         }
