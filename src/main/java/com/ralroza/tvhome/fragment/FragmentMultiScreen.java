@@ -388,8 +388,8 @@ public class FragmentMultiScreen extends BaseSwipeBackFragment implements View.O
         // A new controller and listener are attached on every call. Clearing first stops listeners
         // from stacking on the shared top player.
         mTopVideoView.clearOnVideoViewStateChangeListeners();
-        String ss = "";
-        String sd = "";
+        String url = "";
+        String resolutionId = "";
 
         // Only the first entry in the map's iteration order is used. If the map is empty, the URL
         // and resolution stay "".
@@ -397,16 +397,16 @@ public class FragmentMultiScreen extends BaseSwipeBackFragment implements View.O
         Iterator<String> iterator = map.keySet().iterator();
         while (iterator.hasNext()) {
             String resolution = iterator.next();
-            ss = map.get(resolution);
-            sd = resolution;
+            url = map.get(resolution);
+            resolutionId = resolution;
             break;
         }
         // The bitrate priority is set from that resolution before auth, so the resulting play URL
         // is started with it.
-        int playerBitrateType = OMCPlayerSettings.getInstance().getPlayerBitrateTypeWithResolutionId(String.valueOf(sd));
+        int playerBitrateType = OMCPlayerSettings.getInstance().getPlayerBitrateTypeWithResolutionId(String.valueOf(resolutionId));
         OMCPlayerSettings.getInstance().setPriorityBitrate(playerBitrateType);
 
-        OMCApiAuth.auth("", channel.getChannelId(), OMCApiAuth.AuthType.NORMAL, "", ss, "", "", OMCApiAuth.Operation.PLAY, 0, new OMCApiCallback<AuthResult>() {
+        OMCApiAuth.auth("", channel.getChannelId(), OMCApiAuth.AuthType.NORMAL, "", url, "", "", OMCApiAuth.Operation.PLAY, 0, new OMCApiCallback<AuthResult>() {
             @Override
             public void onResponse(AuthResult authResult) {
                 // The screen was left while this answer was on its way.
