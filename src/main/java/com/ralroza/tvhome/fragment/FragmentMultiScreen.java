@@ -572,8 +572,8 @@ public class FragmentMultiScreen extends BaseSwipeBackFragment implements View.O
     private void initViewPager(List<LiveCategory> data) {
         List<String> titles = new ArrayList<>();
         for (LiveCategory cate : data) {
-            ChildMultiScreen data_text = ChildMultiScreen.newInstance(cate.getCategoryId());
-            mFragments.add(data_text);
+            ChildMultiScreen fragment = ChildMultiScreen.newInstance(cate.getCategoryId());
+            mFragments.add(fragment);
             titles.add(cate.getCategoryName());
         }
         // The limit equals the category count, so every category page stays alive while switching
