@@ -214,7 +214,7 @@ public class FragmentMultiScreen extends BaseSwipeBackFragment implements View.O
                 if (isFullScreen) {
                     // While in full screen, tapping the tile that is already selected leaves full
                     // screen. Tapping any other tile switches the top player to that channel.
-                    if (idx == mAdapter.setGetVideo()) {
+                    if (idx == mAdapter.getSelectVideo()) {
                         exitFullScreen();
                         return;
                     }

@@ -63,7 +63,7 @@ public class LiveMultiScreenAdapter extends RecyclerView.Adapter<LiveMultiScreen
     public  void setSelectVideo(int v){
         pv = v;
     }
-    public int setGetVideo(){
+    public int getSelectVideo(){
         return pv;
     }
 
