@@ -176,8 +176,8 @@ public class FragmentLive extends BaseSwipeBackFragment {
 
     private void initViewPager() {
         List<String> titles = new ArrayList<>();
-        for (String mTitle : mTabTexts) {
-            titles.add(mTitle);
+        for (String tabText : mTabTexts) {
+            titles.add(tabText);
             mFragments.add(new SupportFragment());
         }
         // With seven dates the limit is seven, so every page stays alive while the user moves
@@ -231,9 +231,9 @@ public class FragmentLive extends BaseSwipeBackFragment {
                 //准备完成，打印视频尺寸
                 case VideoView.STATE_PREPARED: {
                     // getVideoSize() returns width at index 0 and height at index 1.
-                    int[] vW = mVideoView.getVideoSize();
-                    L.d("视频宽：" + vW[0]);
-                    L.d("视频高：" + vW[1]);
+                    int[] videoSize = mVideoView.getVideoSize();
+                    L.d("视频宽：" + videoSize[0]);
+                    L.d("视频高：" + videoSize[1]);
                     break;
                 }
             }
