@@ -66,9 +66,9 @@ public class ChildMSAdapter extends BaseAdapter {
     /**
      * Copies the elements, so later changes to the caller's list do not reach this adapter.
      */
-    public void setIsAddChannelIds(List<Long> channelListBean) {
+    public void setIsAddChannelIds(List<Long> addChannelIds) {
         isAddChannelIds.clear();
-        isAddChannelIds.addAll(channelListBean);
+        isAddChannelIds.addAll(addChannelIds);
     }
 
     @Override
