@@ -214,7 +214,7 @@ public class FragmentMultiScreen extends BaseSwipeBackFragment implements View.O
                 if (isFullScreen) {
                     // While in full screen, tapping the tile that is already selected leaves full
                     // screen. Tapping any other tile switches the top player to that channel.
-                    if (idx == mAdapter.setGetVideo()) {
+                    if (idx == mAdapter.getSelectVideo()) {
                         exitFullScreen();
                         return;
                     }
@@ -388,8 +388,8 @@ public class FragmentMultiScreen extends BaseSwipeBackFragment implements View.O
         // A new controller and listener are attached on every call. Clearing first stops listeners
         // from stacking on the shared top player.
         mTopVideoView.clearOnVideoViewStateChangeListeners();
-        String ss = "";
-        String sd = "";
+        String url = "";
+        String resolutionId = "";
 
         // Only the first entry in the map's iteration order is used. If the map is empty, the URL
         // and resolution stay "".
@@ -397,16 +397,16 @@ public class FragmentMultiScreen extends BaseSwipeBackFragment implements View.O
         Iterator<String> iterator = map.keySet().iterator();
         while (iterator.hasNext()) {
             String resolution = iterator.next();
-            ss = map.get(resolution);
-            sd = resolution;
+            url = map.get(resolution);
+            resolutionId = resolution;
             break;
         }
         // The bitrate priority is set from that resolution before auth, so the resulting play URL
         // is started with it.
-        int playerBitrateType = OMCPlayerSettings.getInstance().getPlayerBitrateTypeWithResolutionId(String.valueOf(sd));
+        int playerBitrateType = OMCPlayerSettings.getInstance().getPlayerBitrateTypeWithResolutionId(String.valueOf(resolutionId));
         OMCPlayerSettings.getInstance().setPriorityBitrate(playerBitrateType);
 
-        OMCApiAuth.auth("", channel.getChannelId(), OMCApiAuth.AuthType.NORMAL, "", ss, "", "", OMCApiAuth.Operation.PLAY, 0, new OMCApiCallback<AuthResult>() {
+        OMCApiAuth.auth("", channel.getChannelId(), OMCApiAuth.AuthType.NORMAL, "", url, "", "", OMCApiAuth.Operation.PLAY, 0, new OMCApiCallback<AuthResult>() {
             @Override
             public void onResponse(AuthResult authResult) {
                 // The screen was left while this answer was on its way.
@@ -430,7 +430,7 @@ public class FragmentMultiScreen extends BaseSwipeBackFragment implements View.O
                         switch (playState) {
 
                             //播放出错  重新开启
-                            case -1:
+                            case VideoView.STATE_ERROR:
                                 mTopVideoView.release();
                                 mTopVideoView.start();
                                 break;
@@ -572,8 +572,8 @@ public class FragmentMultiScreen extends BaseSwipeBackFragment implements View.O
     private void initViewPager(List<LiveCategory> data) {
         List<String> titles = new ArrayList<>();
         for (LiveCategory cate : data) {
-            ChildMultiScreen data_text = ChildMultiScreen.newInstance(cate.getCategoryId());
-            mFragments.add(data_text);
+            ChildMultiScreen fragment = ChildMultiScreen.newInstance(cate.getCategoryId());
+            mFragments.add(fragment);
             titles.add(cate.getCategoryName());
         }
         // The limit equals the category count, so every category page stays alive while switching
