@@ -330,13 +330,13 @@ public class PluginStoreModel {
 
             for (int i = 0; i < vlength; i++) {
 
-                byte[] slrate = vector.elementAt(i);
+                byte[] record = vector.elementAt(i);
 
-                int ref_length = slrate.length;
+                int ref_length = record.length;
 
                 dos.writeInt(ref_length);
 
-                dos.write(slrate);
+                dos.write(record);
             }
 
             vectorbytes = bos.toByteArray();

@@ -54,10 +54,10 @@ public class DownloadPluginService extends IntentService {
             if (pb != null) {
                 File file = new File(pb.pluginName);
                 if (file.exists()) {
-                    long a1 = getLastModified(urlconn);
-                    long len1 = getContentLength(urlconn);
-                    if (a1 != -1 && a1 < file.lastModified() && len1 != 0 && len1 == file.length()) {
-                        Log.w("com_ffcs_media", "DownloadPluginService" + "--exits-" + a1 + "------modityime----" + file.lastModified() + "----len===" + file.length());
+                    long lastModified = getLastModified(urlconn);
+                    long contentLength = getContentLength(urlconn);
+                    if (lastModified != -1 && lastModified < file.lastModified() && contentLength != 0 && contentLength == file.length()) {
+                        Log.w("com_ffcs_media", "DownloadPluginService" + "--exits-" + lastModified + "------modityime----" + file.lastModified() + "----len===" + file.length());
                         return;
                     }
                 }
