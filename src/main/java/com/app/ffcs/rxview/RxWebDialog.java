@@ -78,7 +78,7 @@ public class RxWebDialog extends RxDialog {
      * escaped.
      */
     private String getHtml(String causeStr) {
-        String html = "<html><head>\n" +
+        return "<html><head>\n" +
                 "    <meta http-equiv=\"Content-Language\" content=\"zh-CN\">\n" +
                 "    <meta http-equiv=\"content-type\" content=\"text/html; charset=utf-8\">\n" +
                 "    <meta id=\"viewport\" name=\"viewport\" content=\"width=device-width, " +
@@ -156,7 +156,6 @@ public class RxWebDialog extends RxDialog {
                 "      </div>\n" +
                 "  </div>\n" +
                 "</body></html>";
-        return html;
     }
 
     private String replaceBlank(String str) {

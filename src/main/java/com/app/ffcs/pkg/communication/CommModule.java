@@ -174,8 +174,7 @@ public class CommModule extends ReactContextBaseJavaModule {
                         // or "#AARRGGBB". Otherwise it throws, and onError hands the error message
                         // to the callback instead of a url.
                         Bitmap image = BPMUtils.drawableToBitmap(BPMUtils.setTintDrawable(mContext.getResources().getDrawable(BPMUtils.getResIdByName(mContext, resName, "drawable")), ColorStateList.valueOf(Color.parseColor(tintColor))));
-                        String url = BPMUtils.saveImageToGallery(mContext, image, imgName);
-                        return url;
+                        return BPMUtils.saveImageToGallery(mContext, image, imgName);
                     }
                 });
             }

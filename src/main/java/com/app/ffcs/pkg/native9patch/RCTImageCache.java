@@ -34,8 +34,7 @@ public class RCTImageCache {
     }
 
     public Integer get(String key) {
-        Integer drawableId = mCache.get(key).get();
-        return drawableId;
+        return mCache.get(key).get();
     }
 
     public boolean has(String key) {
