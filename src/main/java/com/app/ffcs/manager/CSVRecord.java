@@ -1,6 +1,7 @@
 package com.app.ffcs.manager;
 
 import android.content.Context;
+import android.util.Log;
 
 import com.app.ffcs.utils.FileUtils;
 import com.app.ffcs.utils.LogTool;
@@ -57,7 +58,7 @@ public class CSVRecord {
         }
         LogTool.setContext(mContext);
         LogTool.setsLog2FileSwitch(true);
-        LogTool.setsLogFileFilter(2);
+        LogTool.setsLogFileFilter(Log.VERBOSE);
         LogTool.setsLogBorderSwitch(false);
 
         LogTool.setDir(logDest);

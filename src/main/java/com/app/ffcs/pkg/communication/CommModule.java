@@ -14,6 +14,7 @@ import android.os.Bundle;
 import android.support.v4.app.ActivityCompat;
 import android.util.Log;
 
+import com.app.ffcs.constants.C;
 import com.app.ffcs.http.FormParams;
 import com.app.ffcs.http.HttpServer;
 import com.app.ffcs.manager.GlobalHandler;
@@ -233,7 +234,7 @@ public class CommModule extends ReactContextBaseJavaModule {
         try {
             // The default request code is 1. The scan result is delivered to the current
             // activity's onActivityResult with this code.
-            int requestCode = 1;
+            int requestCode = C.evevt.NORMAL_SCAN;
             if (data.hasKey("requestCode")) {
                 requestCode = data.getInt("requestCode");
             }
@@ -363,7 +364,7 @@ public class CommModule extends ReactContextBaseJavaModule {
 
         String totalCacheSize = "";
         // Below API 19 the size is reported as an empty string.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             totalCacheSize = CleanDataUtils.getTotalCacheSize(mContext);
         }
         callback.invoke(totalCacheSize);
@@ -375,7 +376,7 @@ public class CommModule extends ReactContextBaseJavaModule {
     @ReactMethod
     public void clearAllCache() {
         // Below API 19 nothing is cleared.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             CleanDataUtils.clearAllCache(mContext);
         }
     }
