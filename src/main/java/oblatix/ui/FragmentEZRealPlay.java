@@ -155,9 +155,8 @@ public class FragmentEZRealPlay extends BaseSwipeBackFragment implements Surface
         int screenWidth = AppUtils.getScreenWidth(_mActivity);
         // Height equals the portrait width, which becomes the short side once the landscape
         // request takes effect.
-        int sHeight = screenWidth;
         ViewGroup.LayoutParams layoutParams = mRealPlaySv.getLayoutParams();
-        layoutParams.height = sHeight;
+        layoutParams.height = screenWidth;
         mRealPlaySv.setLayoutParams(layoutParams);
         v_ptop.setVisibility(View.GONE);
         _mActivity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);

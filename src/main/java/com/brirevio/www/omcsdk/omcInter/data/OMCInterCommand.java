@@ -71,8 +71,7 @@ public class OMCInterCommand {
     }
 
     public static OMCInterCommand pullCommand() {
-        OMCInterCommand command = new OMCInterCommand(7);
-        return command;
+        return new OMCInterCommand(7);
     }
 
     public static OMCInterCommand buttonCommand(int buttonValue) {
@@ -83,8 +82,7 @@ public class OMCInterCommand {
     }
 
     public static OMCInterCommand matchCommand() {
-        OMCInterCommand command = new OMCInterCommand(10);
-        return command;
+        return new OMCInterCommand(10);
     }
 
     /**
