@@ -34,15 +34,15 @@ public class OMCDataUitls {
             Field[] filedList = c1.getDeclaredFields();
             if (filedList != null) {
                 sb.append("[");
-                for (Field fieldName : filedList) {
-                    fieldName.setAccessible(true);
-                    fieldName.getName();
-                    sb.append(fieldName.getName());
+                for (Field field : filedList) {
+                    field.setAccessible(true);
+                    field.getName();
+                    sb.append(field.getName());
                     sb.append(" : ");
-                    if (fieldName.get(t) == null) {
+                    if (field.get(t) == null) {
                         sb.append("[null]");
                     } else {
-                        sb.append(fieldName.get(t).toString());
+                        sb.append(field.get(t).toString());
                     }
                     sb.append("  ");
                 }

@@ -351,11 +351,11 @@ public class FragmentEZRealPlay extends BaseSwipeBackFragment implements Surface
                         try {
                             Random random = new Random();
                             // nextInt(161) gives 0 to 160, so the shown rate is 20 to 180 kb/s.
-                            final int nextInt = random.nextInt(161) + 20;
+                            final int rate = random.nextInt(161) + 20;
                             tv_flow.post(new Runnable() {
                                 @Override
                                 public void run() {
-                                    tv_flow.setText(nextInt + "kb/s");
+                                    tv_flow.setText(rate + "kb/s");
                                 }
                             });
                             Thread.sleep(1000);
@@ -486,8 +486,8 @@ public class FragmentEZRealPlay extends BaseSwipeBackFragment implements Surface
                     // values are discarded, so parsing only acts as a check: if either part is
                     // missing or not a number, progress never reaches 100, the loading circle
                     // stays up and the flow timer is not started.
-                    String obj = (String) msg.obj;
-                    String[] sizes = obj.split(":");
+                    String videoSize = (String) msg.obj;
+                    String[] sizes = videoSize.split(":");
                     Integer.parseInt(sizes[0]);
                     Integer.parseInt(sizes[1]);
 
