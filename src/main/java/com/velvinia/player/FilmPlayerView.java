@@ -6,6 +6,7 @@ import android.widget.FrameLayout;
 
 import com.dueeeke.videoplayer.exo.ExoMediaPlayerFactory;
 import com.dueeeke.videoplayer.listener.OnVideoViewStateChangeListener;
+import com.dueeeke.videoplayer.player.VideoView;
 import com.dueeeke.videoplayer.util.ProgressManagerImpl;
 import com.facebook.common.logging.FLog;
 import com.facebook.react.bridge.Arguments;
@@ -34,10 +35,10 @@ public class FilmPlayerView extends FrameLayout implements LifecycleEventListene
             // 11 and 10 become two separate events. Each also carries a "rotate" flag that repeats
             // which one it is.
             switch (playerState) {
-                case 11: // full screen
+                case VideoView.PLAYER_FULL_SCREEN: // full screen
                     sendScreenRotate(true);
                     break;
-                case 10: // normal
+                case VideoView.PLAYER_NORMAL: // normal
                     sendScreenRotate(false);
                     break;
             }
@@ -47,24 +48,24 @@ public class FilmPlayerView extends FrameLayout implements LifecycleEventListene
             // Completed, idle and error are handled the same way: pause, release, then onPlayEnd.
             // JS cannot tell an error from a normal end; only the log shows it.
             switch (playState) {
-                case 5: // playback completed
+                case VideoView.STATE_PLAYBACK_COMPLETED: // playback completed
                     mFilmPlayer.pause();
                     mFilmPlayer.release();
                     playEnd();
                     break;
-                case 0: // idle
+                case VideoView.STATE_IDLE: // idle
                     mFilmPlayer.pause();
                     mFilmPlayer.release();
                     playEnd();
                     break;
-                case -1: // error
+                case VideoView.STATE_ERROR: // error
                     FLog.w(APP_NAME , "playState--" + playState);
 
                     mFilmPlayer.pause();
                     mFilmPlayer.release();
                     playEnd();
                     break;
-                case 3: // playing
+                case VideoView.STATE_PLAYING: // playing
                     playing();
                     break;
             }
