@@ -155,9 +155,8 @@ public class FragmentEZRealPlay extends BaseSwipeBackFragment implements Surface
         int screenWidth = AppUtils.getScreenWidth(_mActivity);
         // Height equals the portrait width, which becomes the short side once the landscape
         // request takes effect.
-        int sHeight = screenWidth;
         ViewGroup.LayoutParams layoutParams = mRealPlaySv.getLayoutParams();
-        layoutParams.height = sHeight;
+        layoutParams.height = screenWidth;
         mRealPlaySv.setLayoutParams(layoutParams);
         v_ptop.setVisibility(View.GONE);
         _mActivity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
@@ -352,11 +351,11 @@ public class FragmentEZRealPlay extends BaseSwipeBackFragment implements Surface
                         try {
                             Random random = new Random();
                             // nextInt(161) gives 0 to 160, so the shown rate is 20 to 180 kb/s.
-                            final int nextInt = random.nextInt(161) + 20;
+                            final int rate = random.nextInt(161) + 20;
                             tv_flow.post(new Runnable() {
                                 @Override
                                 public void run() {
-                                    tv_flow.setText(nextInt + "kb/s");
+                                    tv_flow.setText(rate + "kb/s");
                                 }
                             });
                             Thread.sleep(1000);
@@ -487,8 +486,8 @@ public class FragmentEZRealPlay extends BaseSwipeBackFragment implements Surface
                     // values are discarded, so parsing only acts as a check: if either part is
                     // missing or not a number, progress never reaches 100, the loading circle
                     // stays up and the flow timer is not started.
-                    String obj = (String) msg.obj;
-                    String[] sizes = obj.split(":");
+                    String videoSize = (String) msg.obj;
+                    String[] sizes = videoSize.split(":");
                     Integer.parseInt(sizes[0]);
                     Integer.parseInt(sizes[1]);
 
