@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.webkit.WebView;
 
 import com.app.ffcs.R;
+import com.app.ffcs.constants.C;
 import com.app.ffcs.pkg.communication.CommModule;
 import com.app.ffcs.rxview.RxWebDialog;
 import com.app.ffcs.scan.zbar.ScanActivity;
@@ -41,7 +42,7 @@ public class ScanTest {
     @Test
     public void scannedTextOpensTheWebDialogEscaped() throws Exception {
         ReactviewActivity host = ReactHost.launch().get();
-        scan(host, 1, "a<b\nc");
+        scan(host, C.evevt.NORMAL_SCAN, "a<b\nc");
         shadowOf(Looper.getMainLooper()).idle();
         WebView web = ShadowDialog.getLatestDialog().findViewById(R.id.rx_web);
         assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains("<div class=\"link\">a&lt;b<br>c</div>"));
@@ -62,7 +63,7 @@ public class ScanTest {
     @Test
     public void scannedBoxCodeIsMatched() throws Exception {
         ReactviewActivity host = ReactHost.launch().get();
-        scan(host, 13001, "STB-7731");
+        scan(host, C.evevt.OMC_MATCH, "STB-7731");
         Looping.until(new Callable<Boolean>() {
             @Override
             public Boolean call() {
