@@ -2,6 +2,7 @@ package com.ralroza.tvhome.fragment;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.text.format.DateUtils;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -35,7 +36,7 @@ public class BookingTest {
         try {
             ReactHost.launch();
             ReactHost.module(PlayerModule.class).setUserInfo(FavouritesTest.LOGIN);
-            String tomorrow = new SimpleDateFormat("yyyyMMdd").format(new Date(System.currentTimeMillis() + 86400000L));
+            String tomorrow = new SimpleDateFormat("yyyyMMdd").format(new Date(System.currentTimeMillis() + DateUtils.DAY_IN_MILLIS));
             ListView first = day(openChannel(), tomorrow);
             first.performItemClick(null, 1, 1);
             marked(first, 1, true);

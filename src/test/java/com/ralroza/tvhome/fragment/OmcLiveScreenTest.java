@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.text.format.DateUtils;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -225,7 +226,7 @@ public class OmcLiveScreenTest {
     }
 
     private static String day(int offset) {
-        return TimeUtils.long2Str(System.currentTimeMillis() + offset * 86400000L, "yyyyMMdd");
+        return TimeUtils.long2Str(System.currentTimeMillis() + offset * DateUtils.DAY_IN_MILLIS, "yyyyMMdd");
     }
 
     private TextView controller(String tag) {

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.text.format.DateUtils;
 import android.view.View;
 
 import com.app.ffcs.pkg.share.UMManager;
@@ -104,7 +105,7 @@ public class ShareAndCastTest {
                 }
             });
 
-            String yesterday = new SimpleDateFormat("yyyyMMdd").format(new Date(System.currentTimeMillis() - 86400000L));
+            String yesterday = new SimpleDateFormat("yyyyMMdd").format(new Date(System.currentTimeMillis() - DateUtils.DAY_IN_MILLIS));
             BookingTest.day(activity, yesterday).performItemClick(null, 4, 4);
             playing(activity, 75000);
             activity.findViewById(R.id.tv_touping).performClick();

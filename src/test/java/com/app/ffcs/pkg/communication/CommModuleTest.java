@@ -10,6 +10,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
 
@@ -89,7 +90,7 @@ public class CommModuleTest {
         assertTrue(path.endsWith("/red_wechat.png"));
         byte[] saved = Files.readAllBytes(new File(path).toPath());
         Bitmap png = BitmapFactory.decodeByteArray(saved, 0, saved.length);
-        assertEquals(0xFFFF0000, png.getPixel(60, 60));
+        assertEquals(Color.RED, png.getPixel(60, 60));
         assertEquals(2, answer.calls.size());
     }
 
