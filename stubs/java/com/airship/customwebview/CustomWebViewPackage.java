@@ -1,4 +1,4 @@
-// Stand-in for the a custom WebView engine plugin of React Native: registers nothing.
+// Stand-in for a custom WebView engine plugin of React Native: registers nothing.
 package com.airship.customwebview;
 
 import com.facebook.react.ReactPackage;

@@ -1,4 +1,4 @@
-// Stand-in for the an auto-update engine plugin of React Native: registers nothing.
+// Stand-in for an auto-update engine plugin of React Native: registers nothing.
 package com.loveplusplus.update;
 
 import com.facebook.react.ReactPackage;
